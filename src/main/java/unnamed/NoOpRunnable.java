@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Runnable that does nothing.
+ */
+public final class NoOpRunnable implements Runnable {
+
+	public void run() {
+
+	}
+
+}
