@@ -155,14 +155,14 @@ public class ConnectFourGame extends GameBase {
 			case 10: {
 				setState(0);
 				if (activity != null)
-					activity.addPoints(20);
+					activity.startTiming(20);
 				break;
 			}
 			default: {
 				setState(10);
 				int penalty = (int) (100 * getSpeedFactor());
 				if (activity != null)
-					activity.addPoints(penalty);
+					activity.startTiming(penalty);
 				break;
 			}
 		}

@@ -224,13 +224,13 @@ public class CountShapesGame extends GameBase {
             case 10:
                 setState(0);
                 if (activity != null) {
-                    activity.scheduleUpdate((int)(1500 * getSpeedFactor()));
+                    activity.startTiming((int)(1500 * getSpeedFactor()));
                 }
                 break;
             default:
                 setState(10);
                 if (activity != null) {
-                    activity.scheduleUpdate((int)(100 * getSpeedFactor()));
+                    activity.startTiming((int)(100 * getSpeedFactor()));
                 }
                 break;
         }

@@ -59,7 +59,7 @@ public class CountdownGame extends GameBase {
                 // redraws.
                 setState(11);
                 if (activity != null) {
-                    activity.scheduleUpdate(100);
+                    activity.startTiming(100);
                 }
                 break;
 
@@ -67,20 +67,20 @@ public class CountdownGame extends GameBase {
                 setState(0);
                 if (activity != null) {
 
-                    activity.scheduleUpdate((int) (500 * getSpeedFactor()));
+                    activity.startTiming((int) (500 * getSpeedFactor()));
                 }
                 break;
             case 11:
                 if (activity != null) {
 
-                    activity.scheduleUpdate(100);
+                    activity.startTiming(100);
                 }
                 break;
             default:
                 setState(10);
                 if (activity != null) {
 
-                    activity.scheduleUpdate(100);
+                    activity.startTiming(100);
                 }
                 break;
         }

@@ -226,18 +226,18 @@ public class FlagGame extends GameBase {
 			}
 			case 10: {
 				setState(0);
-				// The reward scales with the speed factor: a factor of 1.5 gives 3000 points.
+				// The pause before the next round scales with the speed factor: 1.5 gives 3000 ms.
 				int reward = (int) (2000 * getSpeedFactor());
 				if (activity != null)
-					activity.addPoints(reward);
+					activity.startTiming(reward);
 				break;
 			}
 			default: {
 				setState(10);
-				// This also adds points, 100 × speed factor.
+				// This also waits, 100 ms × speed factor.
 				int penalty = (int) (100 * getSpeedFactor());
 				if (activity != null)
-					activity.addPoints(penalty);
+					activity.startTiming(penalty);
 				break;
 			}
 		}

@@ -251,7 +251,7 @@ public abstract class GameBase {
 	
 	protected final boolean isPaused() {
         if (this.activity == null) return true;
-        else return activity.proVersion;
+        else return activity.isPro;
 	}
 	
 			
@@ -480,7 +480,7 @@ public abstract class GameBase {
 		{
 			// Draw the statistics overlay
 	        int gameIndex = activity.gameIndex;
-	        int gameId = activity.gameIndex > 0 ? activity.gameOrder[activity.gameIndex] : gameIndex;
+	        int gameId = activity.gameIndex >= 0 ? activity.gameOrder[activity.gameIndex] : gameIndex;
 			gameView.drawStatistics(gameId, activity.eventLog, activity.adaptiveHitsA, activity.adaptiveHitsB, canvas);
 		}
 		

@@ -216,7 +216,7 @@ public class MainMenuScreen extends GameBase{
 			
 			int so = (int)(10.0f*scale);
 			//Fill
-			if (GameActivity.shopEnabled) {
+			if (GameActivity.unlockShopActive) {
 				p.setColor(Color.rgb(30,100,30));
 				p.setFakeBoldText(true);
 				p.setStyle(Paint.Style.FILL);
@@ -276,7 +276,7 @@ public class MainMenuScreen extends GameBase{
 			tp3.setTextSize(m);
 			Rect bounds3 = new Rect();
 			tp3.getTextBounds("3",0,1,bounds3);
-			if (GameActivity.shopEnabled) {
+			if (GameActivity.unlockShopActive) {
 				p.setColor(Color.GRAY);
 				//Draw the two lines
 				p.setTextAlign(Paint.Align.CENTER);
@@ -308,7 +308,7 @@ public class MainMenuScreen extends GameBase{
 			
 		String verText = "";
 		if (activity != null) {
-			verText = activity.latestVersionName;
+			verText = activity.serverMessage;
 		}
 		if (verText.length() > 0 && (activity == null ? true : !activity.firstRun)){
 			int col = Math.abs((int)(System.currentTimeMillis()/20))%100;
@@ -355,7 +355,7 @@ public class MainMenuScreen extends GameBase{
 		if (this.getLevel() == 1) {
 			p.setTextSize((int)(12*this.scaleInt/100));
 			p.setFakeBoldText(false);
-			if (activity == null ? false : activity.highscoreEnabled) {
+			if (activity == null ? false : activity.internetHighscoreActive) {
 				canvas.drawText(""+resources.getText(R.string.menu_quick_singleplayer),-h/2,l*4/5,p);
 			}
 			else

@@ -83,7 +83,7 @@ public final class ServerMessageThread extends Thread {
 			url += prefs.getString("id", "-1") + "&pro=" + (activity.isPro ? "t" : "f") + 
 					"&version=" + GameActivity.getVersionCode(activity) + games + "&path=na";
 			
-			HttpGet httpGet = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(HttpPostTask.serverUrl(url));
 
 			// Send request and read response
 			HttpResponse response = httpClient.execute(httpGet);

@@ -16,15 +16,12 @@ import java.util.Random;
 
 import unnamed.ConnectFourGame;
 import unnamed.CountShapesGame;
+import unnamed.CountdownGame;
 import unnamed.FlagGame;
 import unnamed.GameBase;
-import unnamed.LayoutSource;
+import unnamed.LetterShuffleGame;
 import unnamed.MainMenuScreen;
-import unnamed.ModeScene0;
-import unnamed.ModeScene3;
-import unnamed.ModeScene5;
-import unnamed.ModeScene6;
-import unnamed.ModeScene9;
+import unnamed.SmileyGridScreen;
 import unnamed.TextLayout;
 
 /**
@@ -130,7 +127,7 @@ public class DemoView extends View {
             frameCount = 0;
             sceneStartTime = System.currentTimeMillis();
             if (sceneIndex == 0) {
-    			scene = new ModeScene0();
+    			scene = new CountdownGame();
     		}
     		if (sceneIndex == 1) {
     			scene = new FlagGame();
@@ -139,16 +136,16 @@ public class DemoView extends View {
     			scene = new CountShapesGame();
     		}
             if (sceneIndex == 3) {
-    			scene = new ModeScene3();
+    			scene = new LetterShuffleGame();
     		}
             if (sceneIndex == 4) {
-    			scene = new LayoutSource();
+    			scene = new SmileyGridScreen();
     		}
             if (sceneIndex == 5) {
-    			scene = new ModeScene5();
+    			scene = new FlagGame();
     		}
             if (sceneIndex == 6) {
-    			scene = new ModeScene6();
+    			scene = new CountShapesGame();
     		}
 
             if (sceneIndex == 7) {
@@ -159,7 +156,7 @@ public class DemoView extends View {
     			scene = new MainMenuScreen();
             }
             if (sceneIndex == 9) {
-    			scene = new ModeScene9();
+    			scene = new MainMenuScreen();
             	menuSceneIndex = 9;
             }
     		

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import sylalio.games.reactor.AgainActivity;
+
+public final class AgainClickListener implements View.OnClickListener {
+	
+	private AgainActivity activity;
+	
+	
+	public AgainClickListener(AgainActivity activity) {
+		this.activity = activity;
+	}
+	
+	
+	@Override
+	public final void onClick(View v) {
+		Intent intent = new Intent();
+		intent.putExtra("ACTION", "AGAIN");
+		activity.setResult(Activity.RESULT_OK, intent);
+		activity.finish();
+	}
+	
+}
