@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -70,10 +71,16 @@ public class ShopTest {
 		good.source = file.toURI().toString();
 	}
 
+	private static Intent started(Activity from, Class<?> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	private DownloadVirtualGood openDetail(DownloadAdapter adapter) {
 		adapter.holders.get("shield").openButton.performClick();
-		return Robolectric.buildActivity(DownloadVirtualGood.class,
-				shadowOf((Activity) adapter.context).getNextStartedActivity()).setup().get();
+		Intent intent = started((Activity) adapter.context, DownloadVirtualGood.class);
+		return Robolectric.buildActivity(DownloadVirtualGood.class, intent).setup().get();
 	}
 
 	@Test
@@ -87,8 +94,8 @@ public class ShopTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
 				(GameActivity.shopButtonLeft + GameActivity.shopButtonRight) / 2f,
 				(GameActivity.shopButtonTop + GameActivity.shopButtonBottom) / 2f, 0));
-		TJCVirtualGoods store = Robolectric.buildActivity(TJCVirtualGoods.class,
-				shadowOf(game).getNextStartedActivity()).setup().get();
+		Intent intent = started(game, TJCVirtualGoods.class);
+		TJCVirtualGoods store = Robolectric.buildActivity(TJCVirtualGoods.class, intent).setup().get();
 		assertEquals("You have 0 Tap Points", ((TextView) store.findViewById(R.id.tjc_points)).getText().toString());
 		assertEquals("points", TJCVirtualGoods.d().pointsId);
 		assertEquals(View.VISIBLE, store.findViewById(R.id.tjc_empty).getVisibility());
@@ -130,6 +137,8 @@ public class ShopTest {
 		assertTrue(DownloadAdapter.dialogShowing);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
 		assertFalse(DownloadAdapter.dialogShowing);
 	}
 
