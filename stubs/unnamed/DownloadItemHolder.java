@@ -68,8 +68,9 @@ public class DownloadItemHolder extends AsyncTask<Object, Integer, String> {
 				return total + " bytes";
 			}
 		} catch (IOException e) {
+			ErrorLogger.logError();
 			failed = true;
-			return e.toString();
+			return "Download Failed";
 		}
 	}
 
