@@ -14,7 +14,7 @@ public final class BillingManager {
 	public DirectLicenseCallbackHandler resultHandler;
 	/** Receives the server's response */
 	public LicenseResultHandler responseSource;
-	/** Set when a request can be made: the device is known */
+	/** Set when a request can be made: the application key is known */
 	public String session;
 
 	public BillingManager(String applicationKey, String deviceId,
@@ -23,7 +23,7 @@ public final class BillingManager {
 		this.deviceId = deviceId;
 		this.resultHandler = resultHandler;
 		responseSource = new LicenseResultHandler(this);
-		session = deviceId;
+		session = applicationKey;
 	}
 
 	/** Text of the first node, or null if there is none */
