@@ -89,4 +89,20 @@ public class AboutActivityTest {
 		assertEquals(Intent.ACTION_VIEW, m.getAction());
 		assertEquals("market", m.getData().getScheme());
 	}
+
+	@Test
+	public void touchAboveTheButtonsFadesToTheNextPreview() throws Exception {
+		start(false, false, false, false);
+		java.lang.reflect.Field scene = DemoView.class.getDeclaredField("scene");
+		scene.setAccessible(true);
+		Object first = scene.get(d);
+		// The preview fades in over ten frames at most one per 30 ms; then a touch fades it out
+		for (int i = 0; i < 24; i++) {
+			if (i == 12) touch(100, 0);
+			Thread.sleep(35);
+			d.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		}
+		assertNotSame(first, scene.get(d));
+		assertTrue(scene.get(d) instanceof unnamed.GameBase);
+	}
 }
