@@ -299,14 +299,15 @@ public class GameActivity extends Activity implements View.OnTouchListener, Sens
 			return;
 		}
 		if (!isPro && new Rect(previewButtonLeft, previewButtonTop, previewButtonRight, previewButtonBottom).contains(px, py)) {
+			boolean facebook = prefs.getBoolean("pref_facebookmodeunlocked", false);
 			// The same 14 s switch as the menu's preview label
-			if (!prefs.getBoolean("pref_facebookmodeunlocked", false) && Math.abs((int) (System.currentTimeMillis() / 14000)) % 2 == 0) {
+			if (!facebook && Math.abs((int) (System.currentTimeMillis() / 14000)) % 2 == 0) {
 				prefs.edit().putBoolean("pref_facebookmodeunlocked", true).commit();
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.facebook_page))));
 			} else {
 				Intent about = new Intent(this, AboutActivity.class);
 				for (int id = 0; id < gameModes.size(); id++) {
-					if (isGameLocked(id, prefs.getBoolean("pref_facebookmodeunlocked", false))) {
+					if (isGameLocked(id, facebook)) {
 						about.putExtra("game", (long) id);
 						break;
 					}
