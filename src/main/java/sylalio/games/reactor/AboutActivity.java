@@ -59,6 +59,15 @@ public class AboutActivity extends Activity implements View.OnTouchListener {
             	if (extra == 19) {
             		entryIndex = 7;
             	}
+            	if (extra == 3) {
+            		entryIndex = 8;
+            	}
+            	if (extra == 4) {
+            		entryIndex = 2;
+            	}
+            	if (extra == 5) {
+            		entryIndex = 3;
+            	}
             	// setSpecialEntry starts at entryIndex - 2 and advanceScene then adds one, so
             	// entryIndex 0 shows scene 9 on the first switch and 1 shows scene 0.
             	demoView.setSpecialEntry(entryIndex);

@@ -16,10 +16,8 @@ import java.util.Random;
 
 import unnamed.ConnectFourGame;
 import unnamed.CountShapesGame;
-import unnamed.CountdownGame;
 import unnamed.FlagGame;
 import unnamed.GameBase;
-import unnamed.LetterShuffleGame;
 import unnamed.MainMenuScreen;
 import unnamed.SmileyGridScreen;
 import unnamed.TextLayout;
@@ -127,7 +125,7 @@ public class DemoView extends View {
             frameCount = 0;
             sceneStartTime = System.currentTimeMillis();
             if (sceneIndex == 0) {
-    			scene = new CountdownGame();
+    			scene = new SmileyGridScreen();
     		}
     		if (sceneIndex == 1) {
     			scene = new FlagGame();
@@ -136,7 +134,7 @@ public class DemoView extends View {
     			scene = new CountShapesGame();
     		}
             if (sceneIndex == 3) {
-    			scene = new LetterShuffleGame();
+    			scene = new ConnectFourGame();
     		}
             if (sceneIndex == 4) {
     			scene = new SmileyGridScreen();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -104,5 +105,23 @@ public class AboutActivityTest {
 		}
 		assertNotSame(first, scene.get(d));
 		assertTrue(scene.get(d) instanceof unnamed.GameBase);
+	}
+
+	@Test
+	public void gameExtraOfALockedGameChoosesItsPreviewUpright() throws Exception {
+		java.lang.reflect.Field scene = DemoView.class.getDeclaredField("scene");
+		scene.setAccessible(true);
+		Class<?>[] shown = { unnamed.ConnectFourGame.class, unnamed.FlagGame.class, unnamed.CountShapesGame.class };
+		for (int id = 3; id <= 5; id++) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class).putExtra("game", (long) id);
+			a = Robolectric.buildActivity(AboutActivity.class, i).setup().get();
+			assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation);
+			d = (DemoView) a.findViewById(R.id.demoview);
+			// Fading in the first preview and out again to the chosen one takes 21 steps; the next switch needs 20 more
+			for (int step = 0; step < 25; step++) {
+				d.advanceScene();
+			}
+			assertEquals(shown[id - 3], scene.get(d).getClass());
+		}
 	}
 }
