@@ -201,9 +201,9 @@ public class CountShapesGame extends GameBase {
         // question each round; 10 pauses before restarting.
         switch (state) {
             case 0:
-                updateScales(true);
+                boolean holds = updateScales(true);
                 notifyAction(roundTime, true);
-                setState(1);
+                setState(holds ? 11 : 1);
                 break;
             case 1:
             case 2:

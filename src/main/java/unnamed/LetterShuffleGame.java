@@ -46,9 +46,9 @@ public class LetterShuffleGame extends GameBase {
 	public final void update() {
 		switch (state) {
 		case 0:
-			scrambleText (true);
+			boolean ordered = scrambleText (true);
 			notifyAction (this.delayMs, true);
-    		setState(1);
+    		setState(ordered ? 11 : 1);
 			break;
 		case 1:
 		case 11:

@@ -271,6 +271,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Sens
 		if (gameIndex == -1) {
 			menuTouch(x, y);
 		} else if (gameIndex == -2) {
+			// A second finger is not a second touch: one touch opens one screen
+			if (action != MotionEvent.ACTION_DOWN) return true;
 			Class<?> screen = !isPro ? AgainActivity.class
 					: players == 1 ? ProHighscoreAgainActivity.class : ProAgainActivity.class;
 			startActivityForResult(new Intent(this, screen), REQUEST_AGAIN);

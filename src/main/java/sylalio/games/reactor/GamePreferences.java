@@ -27,8 +27,8 @@ public class GamePreferences extends PreferenceActivity implements Preference.On
     	int selects = 0;
     	String games="";
     	int i=0;
-    	// The loop covers 22 game slots, matching the pro count.
-    	while(i < 22) {
+    	// The loop covers every game in game_names, matching the pro count.
+    	while(i < game_names.length) {
     		if (p.getBoolean("Game"+i,true)) {
     			// is this one locked?
     			
@@ -56,10 +56,10 @@ public class GamePreferences extends PreferenceActivity implements Preference.On
     	
     	int count;
     	if (proMode) {
-    		count = 22;
+    		count = game_names.length;
     	} else {
-    		// Free mode offers 14 games, plus one when the unlock flag is set.
-    		count = 14;
+    		// Free mode offers 3 games, plus one when the unlock flag is set.
+    		count = 3;
     		if (p.getBoolean("pref_facebookmodeunlocked", false)) {
     			count++;
     		}

@@ -177,7 +177,8 @@ public class GameView extends View {
 		p.setTextSize(12 * scale);
 		float x = Math.max(viewWidth, viewHeight) * 2 / 7 + 6 * scale;
 		canvas.drawText(gameId >= 0 && gameId < names.length ? names[gameId] : "", x, 14 * scale, p);
-		canvas.drawText(getResources().getString(R.string.stats_line, reactions.isEmpty() ? 0 : sum / reactions.size(),
+		// Reaction times are recorded only with one player
+		if (players() == 1) canvas.drawText(getResources().getString(R.string.stats_line, reactions.isEmpty() ? 0 : sum / reactions.size(),
 				timeouts, wrong), x, 28 * scale, p);
 	}
 

@@ -3,6 +3,7 @@ package sylalio.games.reactor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.CountShapesGame;
 import unnamed.CountdownGame;
 import unnamed.GameBase;
 import unnamed.GameOverScreen;
@@ -156,6 +158,39 @@ public class GameActivityTest {
 		assertEquals(1, a.playerTwoHits);
 	}
 
+	private static int field(CountShapesGame g, String name) throws Exception {
+		java.lang.reflect.Field f = CountShapesGame.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getInt(g);
+	}
+
+	/** Whether Count shapes' question (a shape's count, a symbol, another shape's count or a number) is true */
+	private static boolean holds(CountShapesGame g) throws Exception {
+		int[] counts = { field(g, "redCount"), field(g, "greenCount"), field(g, "blueCount") };
+		int left = counts[field(g, "leftType")];
+		int right = field(g, "rightVisible") == 0 ? field(g, "rightValue") : counts[field(g, "rightValue")];
+		int answer = field(g, "answer");
+		return answer == 0 ? left == right : answer == 1 ? left > right : left < right;
+	}
+
+	@Test
+	public void countShapesPlaysTheFirstQuestionOfABoardAsItStandsOnDifficulty2() throws Exception {
+		touch(10, 160);
+		run(100);
+		a.difficulty = 2;
+		CountShapesGame g = (CountShapesGame) GameActivity.getGameModes(a).get(5).scene;
+		g.reset(false);
+		// A true first question comes about one board in three
+		for (int board = 0; board < 60 && g.state != 11; board++) {
+			g.state = 0;
+			g.update();
+			assertEquals(holds(g) ? 11 : 1, g.state);
+		}
+		assertEquals(11, g.state);
+		g.onDirection(true, false, false, false);
+		assertEquals(1, a.missCountA);
+	}
+
 	@Test
 	public void matchSwitchesGamesAfterTheHitsThenEndsAndPlaysAgain() throws Exception {
 		customGame("1", 1, 2);
@@ -192,7 +227,10 @@ public class GameActivityTest {
 		assertEquals(a.getString(R.string.desc_game_over_draw), scene().message);
 
 		touch(235, 160);
+		// A second finger put down with the first opens no second screen
+		GameActivity.getGameView(a).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN, 235, 160, 0));
 		Intent again = shadow().getNextStartedActivityForResult().intent;
+		assertNull(shadow().getNextStartedActivityForResult());
 		shadow().receiveResult(again, Activity.RESULT_OK, new Intent().putExtra("ACTION", "MENU"));
 		assertEquals(-1, a.gameIndex);
 

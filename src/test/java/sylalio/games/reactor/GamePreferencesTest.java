@@ -22,7 +22,11 @@ public class GamePreferencesTest {
 	}
 
 	private GamePreferences start() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), GamePreferences.class).putExtra("pro", false);
+		return start(false);
+	}
+
+	private GamePreferences start(boolean pro) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GamePreferences.class).putExtra("pro", pro);
 		return Robolectric.buildActivity(GamePreferences.class, i).setup().get();
 	}
 
@@ -42,7 +46,7 @@ public class GamePreferencesTest {
 			.putBoolean("Game1", false).commit();
 		GamePreferences a = start();
 		String[] n = a.getResources().getStringArray(R.array.game_names);
-		assertEquals("3/15: " + n[0] + ", " + n[2] + ", " + n[3], a.findPreference("pref_games").getSummary().toString());
+		assertEquals("3/4: " + n[0] + ", " + n[2] + ", " + n[3], a.findPreference("pref_games").getSummary().toString());
 		assertFalse(prefs().getBoolean("Game4", true));
 		assertEquals(a.getString(R.string.cust_hits) + " 5", a.findPreference("pref_gamenumber").getSummary().toString());
 		click(a, "pref_games");
@@ -53,6 +57,13 @@ public class GamePreferencesTest {
 		click(a, "pref_start");
 		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("start", 0));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void summaryCountsThisProgramsGames() {
+		prefs().edit().putString("pref_gamenumber", "5").commit();
+		assertTrue(start(true).findPreference("pref_games").getSummary().toString().startsWith("6/6: "));
+		assertTrue(start(false).findPreference("pref_games").getSummary().toString().startsWith("3/3: "));
 	}
 
 	@Test
