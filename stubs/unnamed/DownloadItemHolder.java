@@ -35,18 +35,11 @@ public class DownloadItemHolder extends AsyncTask<Object, Integer, String> {
 		this.adapter = adapter;
 	}
 
-	// A retried task may lack some views (the row retry copies only a few).
-	private static void show(View view, int visibility) {
-		if (view != null) {
-			view.setVisibility(visibility);
-		}
-	}
-
 	@Override
 	protected void onPreExecute() {
 		statusText.setText("Downloading");
 		progressBar.setVisibility(View.GONE);
-		show(altProgressBar, View.VISIBLE);
+		altProgressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -76,7 +69,7 @@ public class DownloadItemHolder extends AsyncTask<Object, Integer, String> {
 
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
-		show(altProgressBar, View.GONE);
+		altProgressBar.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setProgress(progress[0]);
 	}
@@ -84,14 +77,12 @@ public class DownloadItemHolder extends AsyncTask<Object, Integer, String> {
 	@Override
 	protected void onPostExecute(String detail) {
 		progressBar.setVisibility(View.GONE);
-		show(altProgressBar, View.GONE);
-		show(openButton, View.VISIBLE);
-		if (detailText != null) {
-			detailText.setText(detail);
-		}
+		altProgressBar.setVisibility(View.GONE);
+		openButton.setVisibility(View.VISIBLE);
+		detailText.setText(detail);
 		statusText.setText(failed ? "Download Failed" : "Download Complete");
 		if (failed) {
-			show(retryButton, View.VISIBLE);
+			retryButton.setVisibility(View.VISIBLE);
 			if (!DownloadAdapter.dialogShowing) {
 				DownloadAdapter.dialogShowing = true;
 				new AlertDialog.Builder(adapter.context).setTitle(R.string.tjc_download_failed)

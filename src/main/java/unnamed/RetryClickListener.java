@@ -50,6 +50,11 @@ final class RetryClickListener implements View.OnClickListener {
         newAsyncTask.progressBar.setVisibility(View.GONE);
         newAsyncTask.progressBar.setProgress(0);
 
+        newAsyncTask.altProgressBar = adapter.holders.get(adapter.orderedKeys.get(currentIndex).getId()).altProgressBar;
+        newAsyncTask.cancelButton = adapter.holders.get(adapter.orderedKeys.get(currentIndex).getId()).cancelButton;
+        newAsyncTask.detailText = adapter.holders.get(adapter.orderedKeys.get(currentIndex).getId()).detailText;
+        newAsyncTask.openButton = adapter.holders.get(adapter.orderedKeys.get(currentIndex).getId()).openButton;
+
         newAsyncTask.pauseButton = adapter.holders.get(adapter.orderedKeys.get(currentIndex).getId()).pauseButton;
 
         newAsyncTask.statusText = adapter.holders.get(adapter.orderedKeys.get(currentIndex).getId()).statusText;

@@ -39,7 +39,7 @@ public final class UpdateMessageHandler extends Handler {
 		// Test server's response for null, terminate if so
 		if (outputString != null) {
 			// Split server output by pipes ("|")
-			String[] results = outputString.split("\\|");
+			String[] results = outputString.trim().split("\\|");
 
 			if (results.length >= 6) {
 				// Pull version information from server data

@@ -94,6 +94,15 @@ public class ServerMessageAndLicenceTest {
 	}
 
 	@Test
+	public void shopFieldSwitchesTheShopAlsoAsTheLastField() throws Exception {
+		for (String shop : new String[] { "0", "1" }) {
+			start("100|1|News|0|T|B|0||0|0|0|0||0|0|" + shop);
+			assertEquals(shop.equals("1"), GameActivity.unlockShopActive);
+			StandInServers.stop();
+		}
+	}
+
+	@Test
 	public void malformedOrMissingAnswerChangesNothing() throws Exception {
 		// One field short of a message that would show the alert and store its text
 		GameActivity malformed = start("100|1|News|1|T");

@@ -110,15 +110,23 @@ public class ShopTest {
 	}
 
 	@Test
-	public void failedDownloadRetriesFromRow() throws Exception {
+	public void failedDownloadRetriesFromRowAgainAndAgain() throws Exception {
 		DownloadAdapter adapter = openStore();
 		DownloadItemHolder failed = adapter.holders.get("shield");
 		assertEquals("Download Failed", status(adapter));
 		assertEquals(View.VISIBLE, failed.retryButton.getVisibility());
-		makeReadable();
+		// A row retry that fails again can be retried from the detail screen, then from the row
 		failed.retryButton.performClick();
-		assertNotSame(failed, adapter.holders.get("shield"));
+		assertEquals("Download Failed", status(adapter));
+		DownloadItemHolder again = adapter.holders.get("shield");
+		assertNotSame(failed, again);
+		openDetail(adapter).findViewById(R.id.tjc_detail_retry).performClick();
+		assertNotSame(again, adapter.holders.get("shield"));
+		assertEquals("Download Failed", status(adapter));
+		makeReadable();
+		adapter.holders.get("shield").retryButton.performClick();
 		assertEquals("Download Complete", status(adapter));
+		assertEquals("6 bytes", adapter.holders.get("shield").detailText.getText().toString());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class StartTest {
 	@Test
 	public void startShowsTheMenu() throws Exception {
 		String message = new String(Files.readAllBytes(Paths.get("src/test/resources/start-message.txt")), StandardCharsets.UTF_8);
-		System.setProperty("reactor.server", StandInServers.start(message.trim()));
+		System.setProperty("reactor.server", StandInServers.start(message));
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage("sylalio.games.reactor");
