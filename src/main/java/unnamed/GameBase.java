@@ -311,7 +311,7 @@ public abstract class GameBase {
 			case 7:
 				// Correct up
 				slotColor2 = Color.GREEN;
-				slotColor1 = grayColor;
+				slotColor1 = slotColor3 = slotColor4 = grayColor;
 				topText = pickVictoryShout();
 				bottomText = pickLossShout();
 				break;
@@ -461,7 +461,7 @@ public abstract class GameBase {
 			score += 500 * activity.adaptiveHitsA;
 			
 			if (score > 0) {
-				String message = score + "ms";
+				message = score + "ms";
 			}
 		}
 	}

@@ -143,6 +143,8 @@ public final class TaskQueue {
 					task.execute();
 				}
 			} catch (RejectedExecutionException e) {
+				runningTasks.remove(task);
+				throw e;
 			}
 		} else {
 			Object[] objects = new Object[2];

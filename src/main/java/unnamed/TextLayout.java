@@ -30,9 +30,9 @@ public final class TextLayout {
         paint.getTextBounds(text, 0, text.length(), textBounds);
 
         while (textBounds.width() > maxWidth) {
+            textSize--;
             paint.setTextSize(textSize);
             paint.getTextBounds(text, 0, text.length(), textBounds);
-            textSize--;
         }
         return textSize;
     }
@@ -66,10 +66,13 @@ public final class TextLayout {
         StringBuilder  builder = new StringBuilder();
         String         line;
 
-        while ((line = reader.readLine()) != null) {
-            builder.append(line + "\n");
+        try {
+            while ((line = reader.readLine()) != null) {
+                builder.append(line + "\n");
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return builder.toString();
     }
 

@@ -182,7 +182,9 @@ public final class UpdateMessageHandler extends Handler {
 
 					infoLog = "Show buy dev: " + showPlays + " how: " + how;
 
-					prefsEdit.putString("pref_buydev_tag", results[12]);
+					if (results.length > 12) {
+						prefsEdit.putString("pref_buydev_tag", results[12]);
+					}
 					prefsEdit.putBoolean("pref_showbuydev", (showPlays > 1));
 					prefsEdit.putBoolean("pref_allowbuydev", (showPlays > 0));
 					prefsEdit.putBoolean("pref_buydev_paypal", (how > 1));

@@ -94,6 +94,13 @@ public class ServerMessageAndLicenceTest {
 	}
 
 	@Test
+	public void extendedFieldsEndingBeforeTheDeveloperTagAreStored() throws Exception {
+		GameActivity a = start("100|1|News|0|T|B|1|rpn|5|10");
+		assertEquals(4, prefs(a).getInt("pref_internethighscore", 0));
+		assertFalse(prefs(a).contains("pref_buydev_tag"));
+	}
+
+	@Test
 	public void shopFieldSwitchesTheShopAlsoAsTheLastField() throws Exception {
 		for (String shop : new String[] { "0", "1" }) {
 			start("100|1|News|0|T|B|0||0|0|0|0||0|0|" + shop);

@@ -101,9 +101,9 @@ public class AboutActivity extends Activity implements View.OnTouchListener {
     
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Touches within 500 ms of the previous one are swallowed, which debounces repeated events
-		// from one press.
-		if (Math.abs(demoView.lastTouchTime-System.currentTimeMillis())<500){
+		// Only a press counts, and a press within 500 ms of the previous one is swallowed, which
+		// debounces repeated events from one press.
+		if (event.getAction() != MotionEvent.ACTION_DOWN || Math.abs(demoView.lastTouchTime-System.currentTimeMillis())<500){
 			return true;
 		}
 		demoView.lastTouchTime = System.currentTimeMillis();
@@ -166,9 +166,9 @@ public class AboutActivity extends Activity implements View.OnTouchListener {
 			
 		}
 		
-		// Touches above 320 px that hit no button skip to the next preview; 320 is raw pixels, not
-		// scaled.
-		if (b3y < 320) {
+		// Touches above 320 scaled units that hit no button skip to the next preview; the layout is
+		// 320 units wide, so that is the view's width in pixels.
+		if (b3y < demoView.width) {
 			demoView.advanceScene();
 			return true;
 		}

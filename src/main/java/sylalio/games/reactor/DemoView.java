@@ -85,8 +85,7 @@ public class DemoView extends View {
 
 	private void initialize() {
 		random = new Random();
-		// Values 0 to 9 are possible, but advanceScene wraps after 8 to 0, so 9 only appears as a
-		// start or by special entry before it moves on.
+		// Values 0 to 9 are possible; advanceScene wraps after 9 to 0.
 		sceneIndex = random.nextInt(10);
 		gameView = new GameView(getContext());
 		headerText = getResources().getString(R.string.demo_header);
@@ -114,10 +113,14 @@ public class DemoView extends View {
             // A negative value means fading back out; onDraw raises it by 25 per frame until it
             // reaches 0.
             transition = -250;
-            if (sceneIndex<8) {
+            if (sceneIndex<9) {
             	sceneIndex++;
             } else {
             	sceneIndex=0;
+            }
+            // A special entry of 0 starts at -2, so it wraps round to scene 9.
+            if (sceneIndex<0) {
+            	sceneIndex+=10;
             }
             
             String m = "switching scene to "+sceneIndex;
@@ -432,7 +435,7 @@ public class DemoView extends View {
 	public void setSpecialEntry(int i) {
 		headerText = getResources().getString(R.string.demo_header2);
 		String q = "special entry. id: "+i;
-		// advanceScene adds one, so the scene shown is i - 1. The start time set 500 ms ahead
+		// advanceScene adds one, so the scene shown is i - 1 (9 for 0). The start time set 500 ms ahead
 		// makes elapsed time negative, which passes the 200 ms guard.
 		sceneIndex = i - 2;
 		sceneStartTime = System.currentTimeMillis()+500;

@@ -239,9 +239,12 @@ public class GameActivityTest {
 		a.eventLog.addAll(Arrays.asList(300, 500));
 		a.adaptiveHitsA = 1;
 		a.adaptiveHitsB = 1;
+		a.settingsPending = true;
 		GameActivity.startNextGame(a);
 		run(0);
 		assertEquals(a.getString(R.string.desc_game_over_final) + " 2300", scene().message);
+		scene().submitScore();
+		assertEquals("2300ms", scene().message);
 	}
 
 	@Test
