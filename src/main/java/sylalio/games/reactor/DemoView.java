@@ -435,8 +435,8 @@ public class DemoView extends View {
 	public void setSpecialEntry(int i) {
 		headerText = getResources().getString(R.string.demo_header2);
 		String q = "special entry. id: "+i;
-		// advanceScene adds one, so the scene shown is i - 1 (9 for 0). The start time set 500 ms ahead
-		// makes elapsed time negative, which passes the 200 ms guard.
+		// advanceScene adds one, so the scene shown is i - 1 (9 for 0). The start time set 500 ms
+		// ahead makes elapsed time negative, which passes the 200 ms guard.
 		sceneIndex = i - 2;
 		sceneStartTime = System.currentTimeMillis()+500;
 		advanceScene();
