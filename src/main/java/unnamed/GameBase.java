@@ -96,22 +96,22 @@ public abstract class GameBase {
 		if (activity != null) {
 			switch (player) {
 			case 1:
-				activity.missCountA += delta;
+				activity.player1Score += delta;
 				break;
 			case 2:
-				activity.missCountB += delta;
+				activity.player2Score += delta;
 				break;
 			case 3:
-				activity.tapCountA += delta;
+				activity.player3Score += delta;
 				break;
 			case 4:
-				activity.tapCountB += delta;
+				activity.player4Score += delta;
 				break;
 			default:
 				break;
 			}
-			if (delta > 0 || activity.countLosses) activity.playerOneHits++;
-			if (delta < 0) activity.playerTwoHits++;
+			if (delta > 0 || activity.countLosses) activity.hitCount++;
+			if (delta < 0) activity.missCount++;
 		}
 	}
 
@@ -216,7 +216,7 @@ public abstract class GameBase {
 
 	protected final void drawPanel(int drawCtrl, Canvas canvas) {
 		if (activity != null) {
-			gameView.drawPanel(drawCtrl, activity.missCountA, activity.missCountB, activity.tapCountA, activity.tapCountB, canvas);
+			gameView.drawPanel(drawCtrl, activity.player1Score, activity.player2Score, activity.player3Score, activity.player4Score, canvas);
 		}
 	}
 	
@@ -283,7 +283,7 @@ public abstract class GameBase {
 			case 2: 
 				// Wrong left
 				slotColor1 = Color.RED;
-				activity.adaptiveHitsB++;
+				activity.wrongPresses++;
 				bottomText = pickLossShout();
 				break;
 			case 3:
@@ -386,7 +386,7 @@ public abstract class GameBase {
 				// Correct left
 				updateScore(1, 1);
 				setState(6);
-				activity.eventLog.add ((int)(System.currentTimeMillis() - startTime));
+				activity.reactionTimes.add ((int)(System.currentTimeMillis() - startTime));
 				timing = false;
 				recordMiss();
 			} else if (U) {
@@ -429,13 +429,13 @@ public abstract class GameBase {
 		else {
 			switch (index) {
 			case 1:
-				return activity.missCountA;
+				return activity.player1Score;
 			case 2:
-				return activity.missCountB;
+				return activity.player2Score;
 			case 3:
-				return activity.tapCountA;
+				return activity.player3Score;
 			case 4:
-				return activity.tapCountB;
+				return activity.player4Score;
 			}
 			return -1000;
 		}
@@ -449,16 +449,16 @@ public abstract class GameBase {
 
 			int score = 0, eventLogScore = 0;
 			// Sum of the recorded reaction times
-			for (int i : activity.eventLog) {
+			for (int i : activity.reactionTimes) {
 				eventLogScore += i;
 			}
 			score += eventLogScore;
 			
-			// Each adaptiveHitsB entry adds 1000ms
-			score += 1000 * activity.adaptiveHitsB;
+			// Each wrong press adds 1000ms
+			score += 1000 * activity.wrongPresses;
 			
-			// Each adaptiveHitsA entry adds 500ms
-			score += 500 * activity.adaptiveHitsA;
+			// Each timeout adds 500ms
+			score += 500 * activity.timeouts;
 			
 			if (score > 0) {
 				message = score + "ms";
@@ -481,7 +481,7 @@ public abstract class GameBase {
 			// Draw the statistics overlay
 	        int gameIndex = activity.gameIndex;
 	        int gameId = activity.gameIndex >= 0 ? activity.gameOrder[activity.gameIndex] : gameIndex;
-			gameView.drawStatistics(gameId, activity.eventLog, activity.adaptiveHitsA, activity.adaptiveHitsB, canvas);
+			gameView.drawStatistics(gameId, activity.reactionTimes, activity.timeouts, activity.wrongPresses, canvas);
 		}
 		
 		if (activity != null) gameView.drawShouts(topText, bottomText, textSize, canvas);
@@ -503,7 +503,7 @@ public abstract class GameBase {
 	
 	protected final void recordMiss() {
 		if (timing && activity != null) {
-			activity.adaptiveHitsA++;
+			activity.timeouts++;
 		}
 		timing = false;
 	}

@@ -56,13 +56,13 @@ public class GameOverScreen extends GameBase{
 			//Single player game, calculate a score!
 			if (this.getLevel() == 1) {
 				int reactorScore = 0;
-				// Single-player score is the sum of the event log plus 500 per adaptive hit A and
-				// 1000 per adaptive hit B. This reads activity without a null check.
-				for (Integer i : activity.eventLog) {
+				// Single-player score is the sum of the reaction times plus 500 per timeout and
+				// 1000 per wrong press. This reads activity without a null check.
+				for (Integer i : activity.reactionTimes) {
 					reactorScore += i;
 				}
-				reactorScore += activity.adaptiveHitsA*500;
-				reactorScore += activity.adaptiveHitsB*1000;
+				reactorScore += activity.timeouts*500;
+				reactorScore += activity.wrongPresses*1000;
 				
 				if (activity.settingsPending && (reactorScore > 0)) {
 					pending = true;

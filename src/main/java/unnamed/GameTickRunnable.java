@@ -21,44 +21,44 @@ public final class GameTickRunnable implements Runnable {
 		} else if (System.currentTimeMillis() - GameActivity.getTimingStartTime(activity) >= GameActivity
 				.getTimingMillis(activity) || activity.holdTriggered) {
 
-			// Reset game over state
-			GameActivity.clearGameOver(activity);
+			// Hide the time meter
+			GameActivity.hideMeter(activity);
 
-			// If the shop is closed, open it
-			if (!GameActivity.getShopOpened(activity) && !activity.holdTriggered) {
-				boolean shopOpen = false;
+			// Unless already switching, check whether the game ends
+			if (!GameActivity.isSwitching(activity) && !activity.holdTriggered) {
+				boolean switchGame = false;
 
-				// If the player has hit the required number of games, open shop
-				if (activity.playerOneHits >= activity.gamesPerRound) {
-					shopOpen = true;
+				// The game ends once the match has reached the hit limit
+				if (activity.hitCount >= activity.hitLimit) {
+					switchGame = true;
 				}
 				System.currentTimeMillis();
 				GameActivity.getGameStartTime(activity);
 				if (activity.quickGame && activity.gameIndex != -2
 						&& activity.gameIndex != -1) {
-					if (!(activity.playerOneHits == GameActivity.getLastRoundValue(activity) && activity.playerTwoHits == GameActivity.getLastRoundCount(activity))) {
-						GameActivity.setLastRoundValue(activity, activity.playerOneHits);
-						GameActivity.setLastRoundCount(activity, activity.playerTwoHits);
+					if (!(activity.hitCount == GameActivity.getLastHitCount(activity) && activity.missCount == GameActivity.getLastMissCount(activity))) {
+						GameActivity.setLastHitCount(activity, activity.hitCount);
+						GameActivity.setLastMissCount(activity, activity.missCount);
 						long dif = System.currentTimeMillis() - GameActivity.getGameStartTime(activity);
 
-						if ((dif > 10000 && activity.playerOneHits >= activity.gamesPerRound)
-								|| (dif > 20000 && activity.playerOneHits >= activity.gamesPerRound
-										- (activity.gameCount / 2)) || (dif > 25000)) {
-							shopOpen = true;
+						if ((dif > 10000 && activity.hitCount >= activity.hitLimit)
+								|| (dif > 20000 && activity.hitCount >= activity.hitLimit
+										- (activity.hitsPerGame / 2)) || (dif > 25000)) {
+							switchGame = true;
 						}
-						if (shopOpen) {
-							activity.gamesPerRound = activity.playerOneHits;
+						if (switchGame) {
+							activity.hitLimit = activity.hitCount;
 						}
 					}
 				}
-				if (shopOpen) {
-					GameActivity.setShopOpened(activity, true);
+				if (switchGame) {
+					GameActivity.setSwitching(activity, true);
 
-					// Begin opening shop
+					// Begin switching to the next game
 					activity.startTiming((int)(1500 * activity.speedScale));
 
-					// Reset opp hit counter
-					activity.playerTwoHits = 0;
+					// Reset the miss counter
+					activity.missCount = 0;
 				} else {
 					GameActivity.getCurrentGame(activity).nextRound();
 				}
@@ -66,19 +66,19 @@ public final class GameTickRunnable implements Runnable {
 				// Hold was triggered
 				if (activity.holdTriggered) {
 					activity.holdTriggered = false;
-					activity.gamesPerRound = activity.playerOneHits;
+					activity.hitLimit = activity.hitCount;
 				}
 
-				// Close shop
-				GameActivity.setShopOpened(activity, false);
-				activity.gamesPerRound += activity.gameCount;
+				// End the switch
+				GameActivity.setSwitching(activity, false);
+				activity.hitLimit += activity.hitsPerGame;
 
 				// Start next level
 				GameActivity.startNextGame(activity);
 
 				// One more round for a doubleQuick game
 				if (GameActivity.getCurrentGame(activity).quick && activity.doubleQuick) {
-					activity.gamesPerRound++;
+					activity.hitLimit++;
 				}
 
 				// Continue game loop
@@ -86,14 +86,14 @@ public final class GameTickRunnable implements Runnable {
 			}
 		} else {
 			// Timers have not run out, continue waiting
-			if (GameActivity.isGameOver(activity)) {
-				// Update progress meter if game is over
+			if (GameActivity.isMeterShown(activity)) {
+				// Update the time meter while it is shown
 				GameActivity
 						.getGameView(activity)
 						.setPercent(
 								100 - (int) (((System.currentTimeMillis() - GameActivity.getTimingStartTime(activity)) / (float)GameActivity.getTimingMillis(activity)) * 100));
 			} else {
-				// Game isn't over, just display a 0 meter
+				// No meter: display it at 0
 				GameActivity.getGameView(activity).setPercent(0);
 			}
 

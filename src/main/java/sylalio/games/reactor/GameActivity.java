@@ -66,19 +66,19 @@ public class GameActivity extends Activity implements View.OnTouchListener, Sens
 	static final int MENU_LICENSE = Menu.FIRST;
 
 	// Scores of players 1 to 4
-	public int missCountA, missCountB, tapCountA, tapCountB;
+	public int player1Score, player2Score, player3Score, player4Score;
 	/** Scored events so far in the match, and misses */
-	public int playerOneHits, playerTwoHits;
+	public int hitCount, missCount;
 	/** The hit count at which the current game ends */
-	public int gamesPerRound;
+	public int hitLimit;
 	/** Hits per game */
-	public int gameCount = 5;
+	public int hitsPerGame = 5;
 	/** Position in gameOrder; -1 is the menu, -2 the game-over screen */
 	public int gameIndex = -1;
 	public int[] gameOrder = new int[0];
 	// Single-player statistics: reaction times, timeouts and wrong presses
-	public ArrayList<Integer> eventLog = new ArrayList<Integer>();
-	public int adaptiveHitsA, adaptiveHitsB;
+	public ArrayList<Integer> reactionTimes = new ArrayList<Integer>();
+	public int timeouts, wrongPresses;
 	public int players = 2;
 	public int difficulty;
 	public float speedScale = 1;
@@ -107,8 +107,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Sens
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final GameTickRunnable tick = new GameTickRunnable(this);
 	private long timingStartTime, timingMillis, gameStartTime;
-	private boolean meter, shopOpened;
-	private int lastRoundValue, lastRoundCount;
+	private boolean meter, switching;
+	private int lastHitCount, lastMissCount;
 
 	private final ArrayList<GameMode> gameModes = new ArrayList<GameMode>();
 	private GameMode menuMode, gameOverMode, currentGame;
@@ -214,9 +214,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, Sens
 		gameIndex = -1;
 		quickGame = false;
 		paused = false;
-		playerOneHits = 0;
-		gamesPerRound = gameCount;
-		shopOpened = false;
+		hitCount = 0;
+		hitLimit = hitsPerGame;
+		switching = false;
 		show(menuMode);
 		startTiming(0);
 	}
@@ -241,20 +241,20 @@ public class GameActivity extends Activity implements View.OnTouchListener, Sens
 		gameOrder = new int[order.size()];
 		for (int i = 0; i < gameOrder.length; i++) gameOrder[i] = order.get(i);
 
-		gameCount = Integer.parseInt(prefs.getString("pref_gamenumber", "5"));
+		hitsPerGame = Integer.parseInt(prefs.getString("pref_gamenumber", "5"));
 		speedScale = !quick && prefs.getBoolean("pref_fast_mode", false) ? .5f : 1;
 		adaptiveMode = !quick && prefs.getBoolean("pref_adaptive", false);
 		gameView.displayMode = !quick && prefs.getBoolean("pref_detail", false) ? 1 : 0;
 		quickGame = quick;
-		missCountA = missCountB = tapCountA = tapCountB = 0;
-		playerOneHits = playerTwoHits = 0;
-		adaptiveHitsA = adaptiveHitsB = 0;
-		eventLog.clear();
+		player1Score = player2Score = player3Score = player4Score = 0;
+		hitCount = missCount = 0;
+		timeouts = wrongPresses = 0;
+		reactionTimes.clear();
 		paused = false;
 		// The next tick closes the "switch" and starts the first game
 		gameIndex = -1;
-		gamesPerRound = 0;
-		shopOpened = true;
+		hitLimit = 0;
+		switching = true;
 		startTiming(0);
 	}
 
@@ -444,41 +444,41 @@ public class GameActivity extends Activity implements View.OnTouchListener, Sens
 		return a.timingMillis;
 	}
 
-	public static boolean isGameOver(GameActivity a) {
+	public static boolean isMeterShown(GameActivity a) {
 		return a.meter;
 	}
 
-	public static void clearGameOver(GameActivity a) {
+	public static void hideMeter(GameActivity a) {
 		a.meter = false;
 	}
 
 	/** True while switching to the next game */
-	public static boolean getShopOpened(GameActivity a) {
-		return a.shopOpened;
+	public static boolean isSwitching(GameActivity a) {
+		return a.switching;
 	}
 
-	public static void setShopOpened(GameActivity a, boolean opened) {
-		a.shopOpened = opened;
+	public static void setSwitching(GameActivity a, boolean switching) {
+		a.switching = switching;
 	}
 
 	public static long getGameStartTime(GameActivity a) {
 		return a.gameStartTime;
 	}
 
-	public static int getLastRoundValue(GameActivity a) {
-		return a.lastRoundValue;
+	public static int getLastHitCount(GameActivity a) {
+		return a.lastHitCount;
 	}
 
-	public static void setLastRoundValue(GameActivity a, int value) {
-		a.lastRoundValue = value;
+	public static void setLastHitCount(GameActivity a, int value) {
+		a.lastHitCount = value;
 	}
 
-	public static int getLastRoundCount(GameActivity a) {
-		return a.lastRoundCount;
+	public static int getLastMissCount(GameActivity a) {
+		return a.lastMissCount;
 	}
 
-	public static void setLastRoundCount(GameActivity a, int count) {
-		a.lastRoundCount = count;
+	public static void setLastMissCount(GameActivity a, int count) {
+		a.lastMissCount = count;
 	}
 
 	public static GameView getGameView(GameActivity a) {

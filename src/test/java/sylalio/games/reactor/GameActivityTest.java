@@ -137,7 +137,7 @@ public class GameActivityTest {
 		// Flags (4) is locked in the free version
 		assertArrayEquals(new int[] { 2 }, a.gameOrder);
 		assertTrue(scene() instanceof SmileyGridScreen);
-		assertEquals(3, a.gamesPerRound);
+		assertEquals(3, a.hitLimit);
 		assertEquals(.5f, a.speedScale, 0);
 		assertTrue(a.adaptiveMode);
 		assertEquals(1, GameActivity.getGameView(a).displayMode);
@@ -147,15 +147,15 @@ public class GameActivityTest {
 	public void correctTapScoresAndWrongTapCostsThePlayerAPoint() throws Exception {
 		customGame("5", 2);
 		hit(1);
-		assertEquals(1, a.missCountA);
+		assertEquals(1, a.player1Score);
 		assertEquals(6, scene().state);
 		scene().state = 1;
 		tapPlayer(2);
-		assertEquals(-1, a.missCountB);
-		assertEquals(1, a.missCountA);
+		assertEquals(-1, a.player2Score);
+		assertEquals(1, a.player1Score);
 		assertEquals(3, scene().state);
-		assertEquals(1, a.playerOneHits);
-		assertEquals(1, a.playerTwoHits);
+		assertEquals(1, a.hitCount);
+		assertEquals(1, a.missCount);
 	}
 
 	private static int field(CountShapesGame g, String name) throws Exception {
@@ -188,7 +188,7 @@ public class GameActivityTest {
 		}
 		assertEquals(11, g.state);
 		g.onDirection(true, false, false, false);
-		assertEquals(1, a.missCountA);
+		assertEquals(1, a.player1Score);
 	}
 
 	@Test
@@ -211,7 +211,7 @@ public class GameActivityTest {
 		shadow().receiveResult(again, Activity.RESULT_OK, new Intent().putExtra("ACTION", "AGAIN"));
 		run(100);
 		assertEquals(0, a.gameIndex);
-		assertEquals(0, a.missCountA);
+		assertEquals(0, a.player1Score);
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(-1, a.gameIndex);
@@ -221,7 +221,7 @@ public class GameActivityTest {
 	@Test
 	public void gameOverNamesADrawAndTheSinglePlayerScore() throws Exception {
 		customGame("5", 2);
-		a.missCountA = a.missCountB = 2;
+		a.player1Score = a.player2Score = 2;
 		GameActivity.startNextGame(a);
 		run(0);
 		assertEquals(a.getString(R.string.desc_game_over_draw), scene().message);
@@ -236,9 +236,9 @@ public class GameActivityTest {
 
 		customGame("5", 2);
 		a.players = 1;
-		a.eventLog.addAll(Arrays.asList(300, 500));
-		a.adaptiveHitsA = 1;
-		a.adaptiveHitsB = 1;
+		a.reactionTimes.addAll(Arrays.asList(300, 500));
+		a.timeouts = 1;
+		a.wrongPresses = 1;
 		a.settingsPending = true;
 		GameActivity.startNextGame(a);
 		run(0);
@@ -297,8 +297,8 @@ public class GameActivityTest {
 		controller.resume();
 		hit(1);
 		assertFalse(a.paused);
-		assertEquals(0, a.missCountA);
+		assertEquals(0, a.player1Score);
 		hit(1);
-		assertEquals(1, a.missCountA);
+		assertEquals(1, a.player1Score);
 	}
 }
