@@ -271,7 +271,7 @@ public class ConnectFourGame extends GameBase {
 		emptyLight = Color.rgb(10, 10, 10);
 		emptyDark = Color.rgb(10, 10, 10);
 
-		switch (getFrameIndex()) {
+		switch (getDifficulty()) {
 			case 0:
 				stepDelay = 700;
 				break;

@@ -82,7 +82,7 @@ public class CountShapesGame extends GameBase {
                 squares[i].size = minSize + random.nextInt(maxSize - minSize);
                 if (i < redCount) {
                     squares[i].type = 0;
-                    // Brightness lies in [minBrightness, 254]; minBrightness 254 (level 0) gives
+                    // Brightness lies in [minBrightness, 254]; minBrightness 254 (difficulty 0) gives
                     // fixed pure colours, and 255 would make nextInt(0) throw.
                     squares[i].color = Color.rgb(random.nextInt(255 - minBrightness) + minBrightness, 0, 0);
                 }
@@ -101,8 +101,9 @@ public class CountShapesGame extends GameBase {
                 order[i] = order[otherIndex];
                 order[otherIndex] = temp;
             }
-            // On the first two levels the board's first question always shows a false relation.
-            if (getFrameIndex() < 2) {
+            // On the two easiest difficulties the board's first question always shows a false
+            // relation.
+            if (getDifficulty() < 2) {
                 flipAnswer = false;
             }
         }
@@ -453,7 +454,7 @@ public class CountShapesGame extends GameBase {
         boardWidth = (int) (180 * scale);
         boardHeight = (int) (180 * scale);
         roundTime = (int)(1000 * getSpeedFactor());
-        switch (getFrameIndex()) {
+        switch (getDifficulty()) {
             case 0:
                 greenMax = 5;
                 redMax = 5;

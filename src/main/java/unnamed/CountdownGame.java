@@ -30,7 +30,7 @@ public class CountdownGame extends GameBase {
 
                 startTime2 = System.currentTimeMillis();
                 stopped = false;
-                switch (getFrameIndex()) {
+                switch (getDifficulty()) {
                     case 0:
                         totalTime = (random.nextInt(4) + 5) * 1000;
                         hideBelow = 1000;
@@ -112,7 +112,7 @@ public class CountdownGame extends GameBase {
         // Goes through 0..19 every second, making the digits shift in colour from orange toward
         // yellow.
         int offset = (timeLeft / 50) % 20;
-        messageIndex = Color.rgb(255, 165 + offset * 4, offset * 4);
+        messageColor = Color.rgb(255, 165 + offset * 4, offset * 4);
         if (stopped) {
             timeLeft = (int) (totalTime - stopTime + startTime2);
         }
@@ -125,7 +125,7 @@ public class CountdownGame extends GameBase {
         // mentally.
         if (timeLeft < hideBelow && !stopped) {
             messageSize = 75;
-            messageIndex = accentColor;
+            messageColor = accentColor;
             text = "?";
         }
         message = "" + text;
@@ -135,11 +135,11 @@ public class CountdownGame extends GameBase {
             // Stopping before zero is shown as early in red; at or after zero with a "+" in green.
             if (timeLeft > 0) {
                 message += "\n" + resources.getText(R.string.game_countdown_early);
-                messageIndex = 0xFFFF0000;
+                messageColor = 0xFFFF0000;
                 messageSize = 35;
             } else {
                 message = "+" + message;
-                messageIndex = 0xFF00FF00;
+                messageColor = 0xFF00FF00;
                 messageSize = 35;
             }
         }

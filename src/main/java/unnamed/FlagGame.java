@@ -43,8 +43,8 @@ public class FlagGame extends GameBase {
 			choice = 1;
 		else
 			choice = random.nextInt(3);
-		// Frame 3 halves the match chance: normally 1 in 3, here 1 in 3 × 1 in 2 = 1 in 6.
-		if (getFrameIndex() == 3) {
+		// Difficulty 3 halves the match chance: normally 1 in 3, here 1 in 3 × 1 in 2 = 1 in 6.
+		if (getDifficulty() == 3) {
 			if (choice == 0)
 				choice = random.nextInt(2);
 			else 
@@ -307,9 +307,9 @@ public class FlagGame extends GameBase {
 	public final void reset(boolean inc) {
 		super.reset(inc);
 
-		// Frame 0 uses only the first 29 countries and is slowest. Higher frames widen to 66 and
+		// Difficulty 0 uses only the first 29 countries and is slowest. Higher ones widen to 66 and
 		// shorten the step delay.
-		switch (getFrameIndex()) {
+		switch (getDifficulty()) {
 			case 0:
 				stepDelay = 3000;
 				optionCount = 29;

@@ -29,7 +29,7 @@ public abstract class GameBase {
 	public int slotColor3;
 	public int slotColor4;
 	public int slotColor5;
-	public int messageIndex;
+	public int messageColor;
 	public float messageSize;
 	public int scaleInt;
 	public float scale;
@@ -129,8 +129,8 @@ public abstract class GameBase {
 		float targetX = 1.0f;
 		float targetY = 1.0f;
 
-		if (getValue(1) > getValue(2) && getValue(1) > 0) {
-			targetX = similarity (getValue(1), getValue(2));
+		if (getScore(1) > getScore(2) && getScore(1) > 0) {
+			targetX = similarity (getScore(1), getScore(2));
 			targetY = 1.0f;
 			if (targetX < 0.3f) {
 				targetX = 0.3f;
@@ -138,9 +138,9 @@ public abstract class GameBase {
 			}
 		}
 
-		if (getValue(2) > getValue(1) && getValue(2) > 0) {
+		if (getScore(2) > getScore(1) && getScore(2) > 0) {
 			targetX = 1.0f;
-			targetY = similarity (getValue(1), getValue(2));
+			targetY = similarity (getScore(1), getScore(2));
 			if (targetY < 0.3f) {
 				targetX = 1.0f;
 				targetY = 0.3f;
@@ -181,12 +181,12 @@ public abstract class GameBase {
 		if (activity == null || (activity.gameIndex != -1 && activity.gameIndex != -2)) {
 			float pos = 0;
 			float spread = 0;
-			if (activity == null || (activity.adaptiveMode && getLevel() == 2)) {
+			if (activity == null || (activity.adaptiveMode && getPlayers() == 2)) {
 				updateScales(false);
 				if (Math.abs(animPos - animTarget) < 0.03f) {
 					animPrev = animTarget;
 					animTarget = 1.0f - animTarget;
-					if (Math.abs(getValue(1) - getValue(2)) > 8)
+					if (Math.abs(getScore(1) - getScore(2)) > 8)
 						animTarget = random.nextFloat();
 					else
 						if (animTarget != 1.0f && animTarget != 0.0f) animTarget = 1.0f;
@@ -228,18 +228,18 @@ public abstract class GameBase {
 	}
 
 
-	protected final int getFrameIndex() {
+	protected final int getDifficulty() {
 		return (activity == null ? Math.abs((int)(System.currentTimeMillis() / 1300)) % 4 : activity.difficulty);
 	}
 	
 	
-	protected final boolean isSoundOn() {
+	protected final boolean hasUnlockedDifficulty() {
 		if (activity == null) return false;
 		else return (GameActivity.hasUnlockedDifficulty());
 	}
 	
 	
-	protected final int getLevelCount() {
+	protected final int getMaxPlayers() {
 		if (activity == null) return 2;
 		else {
 			if (GameActivity.unlocked4Players) return 4;
@@ -249,7 +249,7 @@ public abstract class GameBase {
 	}
 	
 	
-	protected final boolean isPaused() {
+	protected final boolean isProVersion() {
         if (this.activity == null) return true;
         else return activity.isPro;
 	}
@@ -258,7 +258,7 @@ public abstract class GameBase {
 
 	// Generates a random or current value 1-4 when run outside of an
 	// activity
-	protected final int getLevel() {
+	protected final int getPlayers() {
 		if (activity == null) return Math.abs((int)(System.currentTimeMillis() / 1000)) % 4 + 1;
 		else return activity.players;
 	}
@@ -271,8 +271,8 @@ public abstract class GameBase {
 		frames++;
 
 		if (isFirst) {
-			if (getLevel() == 1) {
-				if (timing && state != 11) recordMiss();
+			if (getPlayers() == 1) {
+				if (timing && state != 11) recordTimeout();
 				else if (!timing && state == 11) {
 					startTime = System.currentTimeMillis();
 					timing = true;
@@ -388,7 +388,7 @@ public abstract class GameBase {
 				setState(6);
 				activity.reactionTimes.add ((int)(System.currentTimeMillis() - startTime));
 				timing = false;
-				recordMiss();
+				recordTimeout();
 			} else if (U) {
 				// Correct up
 				updateScore(2, 1);
@@ -412,9 +412,9 @@ public abstract class GameBase {
 	}
 
 	// Outside of an activity, returns time-based demo score data
-	protected final int getValue(int index) {
+	protected final int getScore(int player) {
 		if (activity == null) {
-			switch (index) {
+			switch (player) {
 			case 1:
 				return (int)(System.currentTimeMillis() / 700 % 8 + 4);
 			case 2:
@@ -425,9 +425,9 @@ public abstract class GameBase {
 			}
 		}
 		
-		if (index > getLevel()) return -1000;
+		if (player > getPlayers()) return -1000;
 		else {
-			switch (index) {
+			switch (player) {
 			case 1:
 				return activity.player1Score;
 			case 2:
@@ -470,7 +470,7 @@ public abstract class GameBase {
 
 	protected final void drawMessage(Canvas canvas) {
 		if (activity != null) {
-			gameView.drawMessage(message, messageIndex, messageSize, canvas);
+			gameView.drawMessage(message, messageColor, messageSize, canvas);
 		}
 	}
 	
@@ -501,7 +501,7 @@ public abstract class GameBase {
 	}
 	
 	
-	protected final void recordMiss() {
+	protected final void recordTimeout() {
 		if (timing && activity != null) {
 			activity.timeouts++;
 		}

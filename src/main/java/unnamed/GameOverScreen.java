@@ -17,31 +17,31 @@ public class GameOverScreen extends GameBase{
 	public final void drawFrame(Canvas canvas, int w, int h, boolean reset) {
 		// Players 3 and 4 count toward the high score even in games with fewer players, so their
 		// values may affect winscore.
-		int winscore = Math.max(Math.max(getValue(1),getValue(2)),Math.max(getValue(3),getValue(4)));
+		int winscore = Math.max(Math.max(getScore(1),getScore(2)),Math.max(getScore(3),getScore(4)));
 		if (reset) {
 			this.slotColor4 = this.slotColor3 = this.slotColor2 = this.slotColor1 = grayColor;
 			int winners = 0;
-			if (getValue(1) == winscore) {
+			if (getScore(1) == winscore) {
 				bottomText = pickVictoryShout();
 				topText = pickLossShout();
 				winners++;
 				message = ""+resources.getText(R.string.desc_game_over_p1wins);
 			}
-			if (getValue(2) == winscore) {
+			if (getScore(2) == winscore) {
 				topText = pickVictoryShout();
 				bottomText = pickLossShout();
 				winners++;
 				message = ""+resources.getText(R.string.desc_game_over_p2wins);
 			}
-			// Players 3 and 4 count as winners only when the level reaches their number. Later
-			// matches overwrite the shouts and message, and more than one winner becomes a draw.
-			if (getValue(3) == winscore && this.getLevel() >= 3) {
+			// Players 3 and 4 count as winners only when the player count reaches their number.
+			// Later matches overwrite the shouts and message, and more than one winner becomes a draw.
+			if (getScore(3) == winscore && this.getPlayers() >= 3) {
 				topText = pickVictoryShout();
 				bottomText = pickLossShout();
 				winners++;
 				message = ""+resources.getText(R.string.desc_game_over_p3wins);
 			}
-			if (getValue(4) == winscore && this.getLevel() >= 4) {
+			if (getScore(4) == winscore && this.getPlayers() >= 4) {
 				bottomText = pickVictoryShout();
 				topText = pickLossShout();
 				winners++;
@@ -54,7 +54,7 @@ public class GameOverScreen extends GameBase{
 				message = ""+resources.getText(R.string.desc_game_over_draw);
 			}
 			//Single player game, calculate a score!
-			if (this.getLevel() == 1) {
+			if (this.getPlayers() == 1) {
 				int reactorScore = 0;
 				// Single-player score is the sum of the reaction times plus 500 per timeout and
 				// 1000 per wrong press. This reads activity without a null check.
@@ -73,7 +73,7 @@ public class GameOverScreen extends GameBase{
 			}
 			
 			slotColor5 = darkestGray;
-			messageIndex = -1;
+			messageColor = -1;
 			this.messageSize = 25;
 			textSize = 25;
 		}
@@ -84,10 +84,10 @@ public class GameOverScreen extends GameBase{
 		int g = Math.abs((int)(System.currentTimeMillis()/5))%(255*2);
 		if (g > 255) g = 255*2-g;
 		int col = Color.rgb(0,g,0);
-		if (getValue(1)==winscore) slotColor1 = col;
-		if (getValue(2)==winscore) slotColor2 = col;
-		if (getValue(3)==winscore) slotColor3 = col;
-		if (getValue(4)==winscore) slotColor4 = col;
+		if (getScore(1)==winscore) slotColor1 = col;
+		if (getScore(2)==winscore) slotColor2 = col;
+		if (getScore(3)==winscore) slotColor3 = col;
+		if (getScore(4)==winscore) slotColor4 = col;
 		
 		super.drawFrame(canvas,w,h,reset);
 		

@@ -73,7 +73,7 @@ public final class GameTickRunnable implements Runnable {
 				GameActivity.setSwitching(activity, false);
 				activity.hitLimit += activity.hitsPerGame;
 
-				// Start next level
+				// Start the next game
 				GameActivity.startNextGame(activity);
 
 				// One more round for a doubleQuick game

@@ -37,7 +37,7 @@ public class LetterShuffleGame extends GameBase {
 		L = text.substring (0, 10) + "\n" + text.substring (10, 19) + "\n" + text.substring (19);
 		shuffledText = shuffledText.substring (0, 10) + "\n" + shuffledText.substring (10, 19) + "\n" + shuffledText.substring (19);
 		message = L;
-		messageIndex = -1;
+		messageColor = -1;
 		return ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".equals (text));
 	}
 	
@@ -105,7 +105,7 @@ public class LetterShuffleGame extends GameBase {
 	public final void reset(boolean pending) {
 		super.reset(pending);
 		this.delayMs = (int)(1000 * getSpeedFactor());
-		switch (getFrameIndex()) {
+		switch (getDifficulty()) {
 		// Round time and swap range per difficulty
 		case 0:
 			this.delayMs = 6000;

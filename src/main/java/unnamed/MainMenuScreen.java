@@ -46,7 +46,7 @@ public class MainMenuScreen extends GameBase{
 		GameActivity.difficultyButtonRight = xo+w/2;
 		GameActivity.difficultyButtonBottom = yo+w*2+5;
 		
-		if (isPaused()) {
+		if (isProVersion()) {
 			p.setColor(grayColor);
 		}
 		else {
@@ -58,20 +58,20 @@ public class MainMenuScreen extends GameBase{
 		// Text is drawn rotated by -90 around the button corner, so the drawText coordinates are
 		// in the rotated frame.
 		canvas.rotate(-90,xo,yo);
-			if (isPaused()) {
+			if (isProVersion()) {
 				p.setColor(Color.WHITE);
 				
 				p.setTextSize((int)(15*this.scaleInt/100));
 			}
 			else
 				p.setColor(Color.GRAY);
-			// This overrides the size set in the paused branch, so both branches draw at 22.
+			// This overrides the size set in the pro-version branch, so both branches draw at 22.
 			p.setTextSize((int)(22*this.scaleInt/100));
 			TextPaint tp = new TextPaint();
 			tp.setTextSize((int)(scaleInt*22/100));
 			Rect bounds = new Rect();
 			tp.getTextBounds("3",0,1,bounds);
-			canvas.drawText(resources.getStringArray(R.array.difficulties)[this.getFrameIndex()],xo-w-2.5f,yo+w/4+bounds.height()/2,p);
+			canvas.drawText(resources.getStringArray(R.array.difficulties)[this.getDifficulty()],xo-w-2.5f,yo+w/4+bounds.height()/2,p);
 		canvas.restore();
 	}
 
@@ -143,15 +143,15 @@ public class MainMenuScreen extends GameBase{
 		int baseY = (h+20-20)/2 - (bWidth*4+18)/2;
 		
 		int o = 0;
-		if (!this.isPaused()) {
+		if (!this.isProVersion()) {
 			o = (int)(20.0f*(float)this.scale);
 		}
 		int dy = 0;
 		for (int i = 0; i < 4; i++) {
-			// Unpaused, the four-player slot is always hidden, and so are counts above the level
-			// count; with two or fewer levels every button is skipped. Spacing still advances so
-			// the remaining buttons keep their places.
-			if (!isPaused() && ((i == 3) || (getLevelCount() < (4-i)) || getLevelCount() <= 2)) {
+			// In the free version the four-player slot is always hidden, and so are counts above the
+			// maximum player count; with two or fewer players every button is skipped. Spacing still
+			// advances so the remaining buttons keep their places.
+			if (!isProVersion() && ((i == 3) || (getMaxPlayers() < (4-i)) || getMaxPlayers() <= 2)) {
 				dy += bWidth+6;
 				continue;
 			}
@@ -161,7 +161,7 @@ public class MainMenuScreen extends GameBase{
 			//Fill
 			p.setColor(Color.BLACK);
 			canvas.drawRoundRect(new RectF(x-1,y-1,x+bWidth+1,y+bWidth+1),5*scale,5*scale,p);
-			if (this.getLevel() == nump) {
+			if (this.getPlayers() == nump) {
 				p.setColor(grayColor);
 			}
 			else {
@@ -173,7 +173,7 @@ public class MainMenuScreen extends GameBase{
 			
 			p.setTextAlign(Paint.Align.CENTER);
 			canvas.rotate(-90,x,y);
-				if (this.getLevel() == nump) {
+				if (this.getPlayers() == nump) {
 					p.setColor(Color.WHITE);
 					
 					p.setTextSize((int)(15*this.scaleInt/100));
@@ -198,8 +198,8 @@ public class MainMenuScreen extends GameBase{
 		}
 		
 		//Draw the difficulty button:
-		if (isPaused() || isSoundOn()) {
-			if (isSoundOn()) {
+		if (isProVersion() || hasUnlockedDifficulty()) {
+			if (hasUnlockedDifficulty()) {
 				this.drawDifficultyButton(baseX+bWidth*7/8,baseY,canvas,p,bWidth);
 			}
 			else
@@ -208,7 +208,7 @@ public class MainMenuScreen extends GameBase{
 		
 		//Draw the shop button!
 		boolean special = (activity != null);
-		if (special && !isPaused()) {
+		if (special && !isProVersion()) {
 			int sx = baseX+bWidth*6/4;
 			int sy = bWidth*3/2;
 			
@@ -347,12 +347,12 @@ public class MainMenuScreen extends GameBase{
 		p.setColor(Color.rgb(30,30,30));
 		p.setFakeBoldText(true);
 		if (activity != null) {
-			if (isPaused())
+			if (isProVersion())
 				canvas.drawText(""+resources.getText(R.string.app_name),-h/2,bounds.height()*3f/2f+l,p);
-			else if (getLevelCount() == 2)
+			else if (getMaxPlayers() == 2)
 				canvas.drawText(""+resources.getText(R.string.app_name),-h/2,w/2,p);
 		}
-		if (this.getLevel() == 1) {
+		if (this.getPlayers() == 1) {
 			p.setTextSize((int)(12*this.scaleInt/100));
 			p.setFakeBoldText(false);
 			if (activity == null ? false : activity.internetHighscoreActive) {

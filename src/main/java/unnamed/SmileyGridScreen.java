@@ -204,9 +204,9 @@ public class SmileyGridScreen extends GameBase{
 			int g = random.nextInt(255);
 			tileTint[i] = Color.rgb(r,g,255-Math.max(r, g));
 		}
-		// Frame index picks the difficulty; a higher index re-rotates tiles more often. Any other
-		// index keeps the previous delay and rotateChance.
-		switch (getFrameIndex()) {
+		// A higher difficulty re-rotates tiles more often. Any other value keeps the previous delay
+		// and rotateChance.
+		switch (getDifficulty()) {
 			case 0:
 				delay = 200;
 				rotateChance = 150;
