@@ -291,7 +291,7 @@ public class ConnectFourGame extends GameBase {
 	}
 	
 	@Override
-	public final void onDirection(boolean up, boolean right, boolean down, boolean left) {
-		super.onDirection(up, right, down, left);
+	public final void onPress(boolean player1, boolean player2, boolean player3, boolean player4) {
+		super.onPress(player1, player2, player3, player4);
 	}
 }

@@ -493,7 +493,7 @@ public class CountShapesGame extends GameBase {
     }
 
     @Override
-    public final void onDirection(boolean left, boolean right, boolean up, boolean down) {
-        super.onDirection(left, right, up, down);
+    public final void onPress(boolean player1, boolean player2, boolean player3, boolean player4) {
+        super.onPress(player1, player2, player3, player4);
     }
 }

@@ -158,7 +158,7 @@ public class CountdownGame extends GameBase {
     }
 
     @Override
-    public final void onDirection(boolean left, boolean right, boolean up, boolean down) {
+    public final void onPress(boolean player1, boolean player2, boolean player3, boolean player4) {
         // Stop time is fixed only while the round is live, so presses after the result do not
         // change it.
         if (!isLossState() && !isWinState()) {
@@ -171,6 +171,6 @@ public class CountdownGame extends GameBase {
             }
         }
         stopped = true;
-        super.onDirection(left, right, up, down);
+        super.onPress(player1, player2, player3, player4);
     }
 }

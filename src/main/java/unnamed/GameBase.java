@@ -281,49 +281,49 @@ public abstract class GameBase {
 
 			switch (state) {
 			case 2: 
-				// Wrong left
+				// Wrong press, player 1
 				slotColor1 = Color.RED;
 				activity.wrongPresses++;
 				bottomText = pickLossShout();
 				break;
 			case 3:
-				// Wrong up
+				// Wrong press, player 2
 				slotColor2 = Color.RED;
 				topText = pickLossShout();
 				break;
 			case 4:
-				// Wrong right
+				// Wrong press, player 3
 				slotColor3 = Color.RED;
 				topText = pickLossShout();
 				break;
 			case 5:
-				// Wrong down 
+				// Wrong press, player 4
 				slotColor4 = Color.RED;
 				bottomText = pickLossShout();
 				break;
 			case 6:
-				// Correct left
+				// Correct press, player 1
 				slotColor1 = Color.GREEN;
 				slotColor2 = slotColor3 = slotColor4 = grayColor;
 				bottomText = pickVictoryShout();				
 				topText = pickLossShout();
 				break;
 			case 7:
-				// Correct up
+				// Correct press, player 2
 				slotColor2 = Color.GREEN;
 				slotColor1 = slotColor3 = slotColor4 = grayColor;
 				topText = pickVictoryShout();
 				bottomText = pickLossShout();
 				break;
 			case 8:
-				// Correct right
+				// Correct press, player 3
 				slotColor3 = Color.GREEN;
 				slotColor2 = slotColor4 = slotColor1 = grayColor;
 				topText = pickVictoryShout();
 				bottomText = pickLossShout();
 				break;
 			case 9:
-				// Correct down
+				// Correct press, player 4
 				slotColor4 = Color.GREEN;
 				slotColor3 = slotColor2 = slotColor1 = grayColor;
 				bottomText = pickVictoryShout();
@@ -352,26 +352,26 @@ public abstract class GameBase {
 	}
 
 
-	// Handles a direction input
-	public void onDirection(boolean L, boolean U, boolean R, boolean D) {
+	// Handles a press by one of players 1 to 4
+	public void onPress(boolean player1, boolean player2, boolean player3, boolean player4) {
 
 		switch (state) {
 		case 1:
 			int delay;
-			if (L) {
-				// Wrong left
+			if (player1) {
+				// Wrong press, player 1
 				updateScore(1, -1);
 				setState(2);
-			} else if (U) {
-				// Wrong up
+			} else if (player2) {
+				// Wrong press, player 2
 				updateScore(2, -1);
 				setState(3);
-			} else if (R) {
-				// Wrong right
+			} else if (player3) {
+				// Wrong press, player 3
 				updateScore(3, -1);
 				setState(4);
-			} else if (D) {
-				// Wrong down
+			} else if (player4) {
+				// Wrong press, player 4
 				updateScore(4, -1);
 				setState(5);
 			}
@@ -382,23 +382,23 @@ public abstract class GameBase {
 			break;
 
 		case 11:
-			if (L) {
-				// Correct left
+			if (player1) {
+				// Correct press, player 1
 				updateScore(1, 1);
 				setState(6);
 				activity.reactionTimes.add ((int)(System.currentTimeMillis() - startTime));
 				timing = false;
 				recordTimeout();
-			} else if (U) {
-				// Correct up
+			} else if (player2) {
+				// Correct press, player 2
 				updateScore(2, 1);
 				setState(7);
-			} else if (R) {
-				// Correct right
+			} else if (player3) {
+				// Correct press, player 3
 				updateScore(3, 1);
 				setState(8);
-			} else if (D) {
-				// Correct down
+			} else if (player4) {
+				// Correct press, player 4
 				updateScore(4, 1);
 				setState(9);
 			}

@@ -132,8 +132,8 @@ public class LetterShuffleGame extends GameBase {
 	
 	
 	@Override
-	public final void onDirection(boolean L, boolean U, boolean R, boolean D) {
-		super.onDirection(L, U, R, D);
+	public final void onPress(boolean player1, boolean player2, boolean player3, boolean player4) {
+		super.onPress(player1, player2, player3, player4);
 		
 		if (isLossState()) {
 			notifyAction (3001, true);

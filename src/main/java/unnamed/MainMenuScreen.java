@@ -364,7 +364,7 @@ public class MainMenuScreen extends GameBase{
 	}
 	
 	@Override
-	public final void onDirection(boolean n, boolean e, boolean s, boolean w) {
+	public final void onPress(boolean player1, boolean player2, boolean player3, boolean player4) {
 		//Ignore now
 	}
 	

@@ -227,8 +227,8 @@ public class SmileyGridScreen extends GameBase{
 	}
 	
 	@Override
-	public final void onDirection(boolean n, boolean e, boolean s, boolean w) {
-		super.onDirection(n, e, s, w);
+	public final void onPress(boolean player1, boolean player2, boolean player3, boolean player4) {
+		super.onPress(player1, player2, player3, player4);
 	}
 
 }

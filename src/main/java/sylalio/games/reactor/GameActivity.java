@@ -280,7 +280,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Sens
 			for (int p = 1; p <= players; p++) {
 				RectF slot = gameView.slotRects[p];
 				if (slot != null && slot.contains(x, y)) {
-					currentGame.scene.onDirection(p == 1, p == 2, p == 3, p == 4);
+					currentGame.scene.onPress(p == 1, p == 2, p == 3, p == 4);
 					break;
 				}
 			}

@@ -187,7 +187,7 @@ public class GameActivityTest {
 			assertEquals(holds(g) ? 11 : 1, g.state);
 		}
 		assertEquals(11, g.state);
-		g.onDirection(true, false, false, false);
+		g.onPress(true, false, false, false);
 		assertEquals(1, a.player1Score);
 	}
 
