@@ -47,7 +47,7 @@ public class ConnectFourGame extends GameBase {
 	/**
 	 * Requires reset() to have run first, because winRows and winCols are allocated there.
 	 */
-	private boolean updateScales(boolean reset) {
+	private boolean nextMove(boolean reset) {
 		if(reset) {
 			for(int i=0; i<board.length; i++)
 				board[i] = 0;
@@ -72,7 +72,7 @@ public class ConnectFourGame extends GameBase {
 			i++;
 		currentPlayer = 3 - currentPlayer;
 		if(i == 50)
-			updateScales(true);
+			nextMove(true);
 
 		// The four directions are (1,1), (0,1), (-1,1) and (1,0). The opposite directions are
 		// covered by scanning from every starting cell.
@@ -134,7 +134,7 @@ public class ConnectFourGame extends GameBase {
 	public final void update() {
 		switch (state) {
 			case 0: {	// init
-				updateScales(true);
+				nextMove(true);
 				notifyAction(stepDelay, false);
 				setState(1);
 				break;
@@ -145,7 +145,7 @@ public class ConnectFourGame extends GameBase {
 			case 4:
 			case 5:
 			case 11: {
-				if(updateScales(false)) // drop a piece and check for four in a row
+				if(nextMove(false)) // drop a piece and check for four in a row
 					setState(11);
 				else
 					setState(1);

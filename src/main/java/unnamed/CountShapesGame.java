@@ -10,14 +10,14 @@ import android.graphics.Rect;
 import sylalio.games.reactor.R;
 
 /**
- * Round generator that fills a board with moving triangles, squares and circles and asks how the
+ * Round generator that fills a board with moving triangles, shapes and circles and asks how the
  * count of one kind compares with another kind's count or with a number.
  */
 public class CountShapesGame extends GameBase {
     private int redCount;
     private int greenCount;
     private int blueCount;
-    private Shape[] squares = new Shape[0];
+    private Shape[] shapes = new Shape[0];
     private int greenMax = 10;
     private int redMax = 10;
     private int blueMax = 10;
@@ -55,8 +55,8 @@ public class CountShapesGame extends GameBase {
      * Builds a new question; with reset it also rebuilds the board. Returns whether the displayed
      * relation is the true one, which update uses to pick state 11 over state 1.
      */
-    private boolean updateScales(boolean reset) {
-        boolean flipAnswer = random.nextInt(3) == 1;
+    private boolean newQuestion(boolean reset) {
+        boolean holds = random.nextInt(3) == 1;
         if (reset) {
             // Each count lies in [max/2, max-1]; with max 5 that is 2..4. A max below 2 makes
             // nextInt(0) throw.
@@ -66,33 +66,33 @@ public class CountShapesGame extends GameBase {
             int totalCount = redCount + greenCount + blueCount;
             // Indices below redCount are red, the next greenCount are green and the rest blue, so
             // type follows from the index.
-            squares = new Shape[totalCount];
+            shapes = new Shape[totalCount];
             order = new int[totalCount];
             for (int i = 0; i < totalCount; i++) {
                 order[i] = i;
             }
             //random order for rendering
             for (int i=0;i<totalCount; i++) {
-                squares[i] = new Shape(this);
-                squares[i].x = random.nextInt(boardWidth);
-                squares[i].y = random.nextInt(boardHeight);
-                squares[i].targetX = random.nextInt(boardWidth);
-                squares[i].targetY = random.nextInt(boardHeight);
+                shapes[i] = new Shape(this);
+                shapes[i].x = random.nextInt(boardWidth);
+                shapes[i].y = random.nextInt(boardHeight);
+                shapes[i].targetX = random.nextInt(boardWidth);
+                shapes[i].targetY = random.nextInt(boardHeight);
                 // Requires maxSize > minSize; with scale 1 the size is 20..29.
-                squares[i].size = minSize + random.nextInt(maxSize - minSize);
+                shapes[i].size = minSize + random.nextInt(maxSize - minSize);
                 if (i < redCount) {
-                    squares[i].type = 0;
+                    shapes[i].type = 0;
                     // Brightness lies in [minBrightness, 254]; minBrightness 254 (difficulty 0) gives
                     // fixed pure colours, and 255 would make nextInt(0) throw.
-                    squares[i].color = Color.rgb(random.nextInt(255 - minBrightness) + minBrightness, 0, 0);
+                    shapes[i].color = Color.rgb(random.nextInt(255 - minBrightness) + minBrightness, 0, 0);
                 }
                 else if (i < redCount + greenCount) {
-                    squares[i].type = 1;
-                    squares[i].color = Color.rgb(0,random.nextInt(255 - minBrightness) + minBrightness, 0);
+                    shapes[i].type = 1;
+                    shapes[i].color = Color.rgb(0,random.nextInt(255 - minBrightness) + minBrightness, 0);
                 }
                 else {
-                    squares[i].type = 2;
-                    squares[i].color = Color.rgb(0,0, random.nextInt(255 - minBrightness) + minBrightness);
+                    shapes[i].type = 2;
+                    shapes[i].color = Color.rgb(0,0, random.nextInt(255 - minBrightness) + minBrightness);
                 }
                 // Swapping with any random index each step shuffles the draw order so one colour
                 // does not always sit on top.
@@ -104,7 +104,7 @@ public class CountShapesGame extends GameBase {
             // On the two easiest difficulties the board's first question always shows a false
             // relation.
             if (getDifficulty() < 2) {
-                flipAnswer = false;
+                holds = false;
             }
         }
 
@@ -152,7 +152,7 @@ public class CountShapesGame extends GameBase {
 
 
         // In this branch the shown symbol matches the true relation.
-        if (flipAnswer) {
+        if (holds) {
             // Showing the left count itself as the number makes "=" true.
             if (random.nextInt(3) == 1 && rightVisible == 0 ) {
                 rightValue = left;
@@ -193,7 +193,7 @@ public class CountShapesGame extends GameBase {
                 }
             }
         }
-        return flipAnswer;
+        return holds;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class CountShapesGame extends GameBase {
         // question each round; 10 pauses before restarting.
         switch (state) {
             case 0:
-                boolean holds = updateScales(true);
+                boolean holds = newQuestion(true);
                 notifyAction(roundTime, true);
                 setState(holds ? 11 : 1);
                 break;
@@ -212,7 +212,7 @@ public class CountShapesGame extends GameBase {
             case 4:
             case 5:
             case 11:
-                if (updateScales(false)) {
+                if (newQuestion(false)) {
                     setState(11);
                 }
                 else {
@@ -260,7 +260,7 @@ public class CountShapesGame extends GameBase {
             drawMessage(canvas);
         }
 
-        if (squares.length > 0) {
+        if (shapes.length > 0) {
             // Horizontal centres of the two side panels in screen space, used after the canvas is
             // rotated.
             float x = width * 2 / 7;
@@ -269,8 +269,8 @@ public class CountShapesGame extends GameBase {
             Paint p = new Paint();
             p.setAntiAlias(true);
             boardCanvas.drawColor(darkGray);
-            for (int i = 0; i < squares.length; i++) {
-                Shape s = squares[order[i]];
+            for (int i = 0; i < shapes.length; i++) {
+                Shape s = shapes[order[i]];
                 // Each shape is drawn first in black one pixel larger, giving an outline, then in
                 // its colour.
                 p.setColor(0xFF000000);
@@ -317,7 +317,7 @@ public class CountShapesGame extends GameBase {
                     s.velX = s.velX * 0.6f + 0.6f * (s.velX + Math.signum(s.targetX - s.x)) / 2;
                     s.velY = s.velY * 0.6f + 0.6f * (s.velY + Math.signum(s.targetY - s.y)) / 2;
 
-                    for (Shape other : squares) {
+                    for (Shape other : shapes) {
                         if (s != other) {
                             // Shapes closer than 25 px push apart in proportion to how much they
                             // overlap, so counting stays possible.
@@ -437,7 +437,7 @@ public class CountShapesGame extends GameBase {
 
         }
 
-        gameView.render(canvas);
+        gameView.drawTimeMeter(canvas);
         if (state != 11 && state != 1) {
             drawPanel(state, canvas);
         }

@@ -36,7 +36,7 @@ public class FlagGame extends GameBase {
 	 * Picks a country index in [0, optionCount) and a flag that matches it or not. Returns true
 	 * only when the flag shown is the named country's. With restart the pair never matches.
 	 */
-	private boolean updateScales(boolean restart) {
+	private boolean pickFlag(boolean restart) {
 		int choice;
 		int answer = random.nextInt(optionCount);
 		if (restart)
@@ -210,14 +210,14 @@ public class FlagGame extends GameBase {
 		switch (state) {
 			case 0: {	// init
 				// The first pair after init is always a mismatch.
-				updateScales(true);
+				pickFlag(true);
 				notifyAction(stepDelay, true);
 				setState(1);
 				break;
 			}
 			case 1:
 			case 11: {
-				if(updateScales(false)) // pick a new flag and check whether it matches the name
+				if(pickFlag(false)) // pick a new flag and check whether it matches the name
 					setState(11);
 				else
 					setState(1);
@@ -298,7 +298,7 @@ public class FlagGame extends GameBase {
 		if (state != 11 && state != 1)
 			drawPanel(state, canvas);
 
-		gameView.render(canvas);
+		gameView.drawTimeMeter(canvas);
 		
 		drawOverlays(canvas);
 	}

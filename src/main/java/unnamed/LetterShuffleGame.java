@@ -95,7 +95,7 @@ public class LetterShuffleGame extends GameBase {
 		// Draw the letters while a round is running
 		if (state != 10 && state != 0) drawMessage (canvas);
 		
-		gameView.render(canvas);
+		gameView.drawTimeMeter(canvas);
 		
 		drawOverlays (canvas);
 	}

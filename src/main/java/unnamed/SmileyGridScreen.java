@@ -29,7 +29,7 @@ public class SmileyGridScreen extends GameBase{
 	}
 	
 	//Returns true while a tile is frowning. The phase counts up while a tile is frowning and up from below zero after it was restored.
-	private boolean updateScales(boolean first) {
+	private boolean updateTiles(boolean first) {
 		if (first) {
 			for (int i = 0; i < tileActive.length; i++) {
 				tileActive[i] = true;
@@ -87,7 +87,7 @@ public class SmileyGridScreen extends GameBase{
 	public final void update() {
 		switch (state) {
 			case 0:
-				updateScales(true);
+				updateTiles(true);
 				notifyAction(delay,false);
 				setState(1);
 				break;
@@ -99,7 +99,7 @@ public class SmileyGridScreen extends GameBase{
 			// State 11 marks a tick with a frowning tile and state 1 a tick without one; states 2
 			// to 5 fall into the same ticking path.
 			case 11:
-				if (updateScales(false)) {
+				if (updateTiles(false)) {
 					setState(11);
 				}
 				else {

@@ -198,7 +198,7 @@ public class GameView extends View {
 	}
 
 	/** The time meter of a round that runs on a timer */
-	public void render(Canvas canvas) {
+	public void drawTimeMeter(Canvas canvas) {
 		if (percent <= 0 || viewWidth == 0) return;
 		float w = Math.max(viewWidth, viewHeight), h = Math.min(viewWidth, viewHeight);
 		float l = w * 2 / 7, r = w * 5 / 7;
