@@ -190,8 +190,6 @@ public class ConnectFourGame extends GameBase {
 		float right = (float) (5*w/7);
 		Paint p = new Paint();
 		p.setAntiAlias(true);
-		float scaleX = scale;
-		float scaleY = scale;
 		int x = columns;
 		int y = rows;
 		int radius = (int) (18 * scale);

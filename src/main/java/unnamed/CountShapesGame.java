@@ -47,8 +47,6 @@ public class CountShapesGame extends GameBase {
     private int roundTime = 1000;
 
     public CountShapesGame() {
-        int[] tileColors = {0xFF0000FF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000, 0xFFFFFFFF,
-                0xFFA020F0};
     }
 
     /**

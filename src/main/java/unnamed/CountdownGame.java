@@ -12,8 +12,6 @@ import sylalio.games.reactor.R;
 public class CountdownGame extends GameBase {
 
     public CountdownGame() {
-        int[] tileColors = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00, 0xFFFFFFFF,
-                0xFFA020F0};
         stopped = false;
     }
 

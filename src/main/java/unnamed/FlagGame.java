@@ -20,16 +20,11 @@ public class FlagGame extends GameBase {
 	private int optionCount;
 	private Bitmap flagBitmap;
 
-	/**
-	 * The colors array is local and is not stored.
-	 */
 	public FlagGame() {
 		stepDelay = 1000;
 		countryName = "";
 		flagBitmap = null;
 		optionCount = 29;
-		int[] colors = {Color.RED, Color.GREEN, Color.CYAN, Color.YELLOW, Color.WHITE,
-				Color.rgb(160, 32, 240), Color.rgb(255, 165, 0)};
 	}
 
 	/**

@@ -32,8 +32,6 @@ public final class GameTickRunnable implements Runnable {
 				if (activity.hitCount >= activity.hitLimit) {
 					switchGame = true;
 				}
-				System.currentTimeMillis();
-				GameActivity.getGameStartTime(activity);
 				if (activity.quickGame && activity.gameIndex != -2
 						&& activity.gameIndex != -1) {
 					if (!(activity.hitCount == GameActivity.getLastHitCount(activity) && activity.missCount == GameActivity.getLastMissCount(activity))) {

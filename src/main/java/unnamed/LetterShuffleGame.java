@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 
 import sylalio.games.reactor.R;
 
@@ -15,7 +14,6 @@ public class LetterShuffleGame extends GameBase {
 	
 	public LetterShuffleGame() {
 		super();
-		int[] slots = (new int[] { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.WHITE, Color.rgb(160, 32, 240) });
 	}
 	
 	

@@ -41,7 +41,6 @@ final class RetryClickListener implements View.OnClickListener {
         // here before any state changes.
         currentIndex = Integer.parseInt(currentTextIndex.getText().toString());
 
-        String indexPressed = "retry index: " + currentIndex;
         ErrorLogger.logDebug();
 
         // Views are looked up through orderedKeys, but the key restarted below comes from keys at

@@ -95,7 +95,6 @@ final class RetryDetailClickListener implements View.OnClickListener {
                 newAsyncTask.retryButton.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            String message = "RETRY DETAIl EXCEPTION: " + e.toString();
             ErrorLogger.logError();
         }
     }

@@ -29,10 +29,6 @@ public final class SelectModesDoneListener implements View.OnClickListener {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences (activity).edit();
         for (int i = 0; i < 22; i++)
         {
-            String s = i + "> ";
-            if (checked.get(i)) s += "checked";
-            else s += "not checked";
-            
             editor.putBoolean("Game" + i, checked.get(i));
             resultIntent.putExtra("Game" + i, checked.get (i));
         }

@@ -68,12 +68,6 @@ public final class ServerMessageThread extends Thread {
 			String games = "";
 
 			for (int i = 0; i < GameActivity.getGameModes(activity).size(); i++) {
-				String infoLog = "trying to read mode"
-						+ ((GameMode) GameActivity.getGameModes(activity).get(i)).modeId
-						+ ": "
-						+ prefs.getInt(
-								"mode"
-										+ ((GameMode) GameActivity.getGameModes(activity).get(i)).modeId, -1);
 				games += "&game" + ((GameMode) GameActivity.getGameModes(activity).get(i)).modeId + "="
 						+ prefs.getInt("mode" + ((GameMode) GameActivity.getGameModes(activity).get(i)).modeId, -1) ;
 			}

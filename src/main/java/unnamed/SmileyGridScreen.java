@@ -149,11 +149,6 @@ public class SmileyGridScreen extends GameBase{
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		
-		float xs = scale;
-		float ys = scale;
-		int xm = gridCols;
-		int ym = gridRows;
-		
 		int tilesize = (int) (48*scale);
 		int tile = 0;
 		

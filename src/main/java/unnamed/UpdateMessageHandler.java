@@ -34,7 +34,6 @@ public final class UpdateMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// String obtained by matching text from the server
 		String outputString = (String) msg.obj;
-		String infoLog = "Task complete! Received: " + outputString;
 
 		// Test server's response for null, terminate if so
 		if (outputString != null) {
@@ -49,18 +48,12 @@ public final class UpdateMessageHandler extends Handler {
 				} catch (Exception e) {
 				}
 
-				infoLog = "serverversion: " + serverVersion + " internal: "
-						+ GameActivity.getVersionCode(activity) + " message: " + results[2]
-						+ " part0: " + results[0] + "";
-
 				// If the message-display flag has been set on the server,
 				// store the message
 				if (results[1].equals("1")
 						&& GameActivity.getVersionCode(activity) * 10 <= serverVersion) {
 					activity.serverMessage = results[2];
 				}
-
-				infoLog = "part 3: " + results[3];
 
 				// If the alert flag has been set on the server,
 				// show the alert dialog
@@ -72,9 +65,6 @@ public final class UpdateMessageHandler extends Handler {
 					final int acooldown = preferences.getInt("alertcooldown", 0);
 					int lastAlert = preferences.getInt("lastAlertDisplayed", 0);
 					final boolean deploy = (serverVersion % 10 == 0);
-
-					infoLog = "acooldown: " + acooldown + " lastDisplayed: "
-							+ lastAlert;
 
 					// Display the alert if the cooldown period has expired
 					// or if a new alert has been posted
@@ -109,7 +99,6 @@ public final class UpdateMessageHandler extends Handler {
 					}
 					final SharedPreferences prefs = PreferenceManager
 							.getDefaultSharedPreferences(activity);
-					infoLog = "RPN mode: " + rpn;
 					final SharedPreferences.Editor prefsEdit = prefs.edit();
 					// Only save preference if RPN flag has changed
 					if (rpn != prefs.getInt("pref_show_rpn", -1)) {
@@ -138,9 +127,6 @@ public final class UpdateMessageHandler extends Handler {
 						activity.internetHighscoreActive = false;
 					}
 
-					infoLog = "int high: " + inthigh + " version: "
-							+ versionhigh + " " + GameActivity.getVersionCode(activity);
-
 					prefsEdit.putInt("pref_internethighscore", inthigh);
 
 					int showExit = 0;
@@ -148,7 +134,6 @@ public final class UpdateMessageHandler extends Handler {
 						showExit = Integer.parseInt(results[10]);
 					} catch (Exception e) {
 					}
-					infoLog = "Show exit popup: " + showExit;
 					activity.showExitPopup = (showExit == 1);
 
 					int showPlays = 0;
@@ -177,10 +162,7 @@ public final class UpdateMessageHandler extends Handler {
 						}
 						
 						GameActivity.unlockShopActive = (unlockShopActive == 1);
-						infoLog = "Unlockshopactive: " + GameActivity.unlockShopActive;
 					}
-
-					infoLog = "Show buy dev: " + showPlays + " how: " + how;
 
 					if (results.length > 12) {
 						prefsEdit.putString("pref_buydev_tag", results[12]);

@@ -112,8 +112,6 @@ public class AboutActivity extends Activity implements View.OnTouchListener {
 		// that button.
 		int b3y = ((int)event.getY())-(demoView.buttonGap/2);
 		
-		String t = "Touched! b3y: "+demoView.devButtonTop+" touch: "+b3y;
-		
 		if (demoView.drawn) {
 			// did the user press a button?
 			

@@ -123,8 +123,6 @@ public class DemoView extends View {
             	sceneIndex+=10;
             }
             
-            String m = "switching scene to "+sceneIndex;
-
             frameCount = 0;
             sceneStartTime = System.currentTimeMillis();
             if (sceneIndex == 0) {
@@ -434,7 +432,6 @@ public class DemoView extends View {
 
 	public void setSpecialEntry(int i) {
 		headerText = getResources().getString(R.string.demo_header2);
-		String q = "special entry. id: "+i;
 		// advanceScene adds one, so the scene shown is i - 1 (9 for 0). The start time set 500 ms
 		// ahead makes elapsed time negative, which passes the 200 ms guard.
 		sceneIndex = i - 2;

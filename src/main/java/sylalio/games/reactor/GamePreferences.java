@@ -115,8 +115,6 @@ public class GamePreferences extends PreferenceActivity implements Preference.On
         
         Bundle extras = getIntent().getExtras();
         // The calling intent must supply extras; without them this throws.
-        String testString = "Is pro? : "+extras.getBoolean("pro");
-        
         proMode = extras.getBoolean("pro");
     	if (proMode) {
 	        addPreferencesFromResource(R.xml.custompreferences);
@@ -168,7 +166,6 @@ public class GamePreferences extends PreferenceActivity implements Preference.On
      */
     @Override
     public boolean onPreferenceChange(Preference p, Object newValue) {    	
-    	String t = "prefs changed: "+p.getKey();
     	boolean handled=true;
     	
     	if (p.getKey().equals("pref_gamenumber")) {
@@ -177,7 +174,6 @@ public class GamePreferences extends PreferenceActivity implements Preference.On
     		updateGamesSummary();
     	} else if (p.getKey().equals("pref_detail") || p.getKey().equals("pref_adaptive") || p.getKey().equals("pref_fast_mode") || p.getKey().equals("pref_randomise")) {
     		updateOptionsSummary();
-    		String q = "new value returned: "+newValue;
     	} else {
     		handled = false;
     	}
