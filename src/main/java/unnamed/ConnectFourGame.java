@@ -160,9 +160,8 @@ public class ConnectFourGame extends GameBase {
 			}
 			default: {
 				setState(10);
-				int penalty = (int) (100 * getSpeedFactor());
 				if (activity != null)
-					activity.startTiming(penalty);
+					activity.startTiming((int) (100 * getSpeedFactor()));
 				break;
 			}
 		}
@@ -186,8 +185,8 @@ public class ConnectFourGame extends GameBase {
 			drawPanel(state, canvas);
 
 		// draw the board
-		float left = (float) (2*w/7);
-		float right = (float) (5*w/7);
+		float left = 2*w/7;
+		float right = 5*w/7;
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		int x = columns;

@@ -126,7 +126,7 @@ public class CountdownGame extends GameBase {
             messageColor = accentColor;
             text = "?";
         }
-        message = "" + text;
+        message = text;
         if (stopped) {
             message = (int) Math.abs(Math.floor(timeLeft / 1000)) + "." + (milli < 10 ? "0" : "") + milli + " "
                     + resources.getText(R.string.game_countdown_sec);

@@ -222,17 +222,15 @@ public class FlagGame extends GameBase {
 			case 10: {
 				setState(0);
 				// The pause before the next round scales with the speed factor: 1.5 gives 3000 ms.
-				int reward = (int) (2000 * getSpeedFactor());
 				if (activity != null)
-					activity.startTiming(reward);
+					activity.startTiming((int) (2000 * getSpeedFactor()));
 				break;
 			}
 			default: {
 				setState(10);
 				// This also waits, 100 ms × speed factor.
-				int penalty = (int) (100 * getSpeedFactor());
 				if (activity != null)
-					activity.startTiming(penalty);
+					activity.startTiming((int) (100 * getSpeedFactor()));
 				break;
 			}
 		}
@@ -257,9 +255,9 @@ public class FlagGame extends GameBase {
 
 		// draw flag and country name
 		if(state != 10 && state != 0) {
-			// Integer division happens before the cast: w = 700 gives l = 200 and r = 500.
-			float l = (float) (2*w/7);
-			float r = (float) (5*w/7);
+			// Integer division: w = 700 gives l = 200 and r = 500.
+			float l = 2*w/7;
+			float r = 5*w/7;
 			Paint p1 = new Paint();
 			p1.setAntiAlias(true);
 			p1.setTextSize(25*scaleInt/100);
@@ -278,13 +276,13 @@ public class FlagGame extends GameBase {
 			// The rotations sum to 90 + 180 + 90 = 360, so the canvas ends where it started.
 			// Changing one angle leaves later drawing rotated.
 			canvas.rotate(90, 0, 0);
-			canvas.drawBitmap (flagBitmap, 40, (float) (-l - flagBitmap.getHeight() - textHeight - 30), p1);
-			canvas.drawText (countryName, 40, (float) (-l - textHeight), p1);
+			canvas.drawBitmap (flagBitmap, 40, -l - flagBitmap.getHeight() - textHeight - 30, p1);
+			canvas.drawText (countryName, 40, -l - textHeight, p1);
 			// At 270° the same flag and name are drawn again, facing the opposite side of the
 			// screen.
 			canvas.rotate(180, 0, 0);
-			canvas.drawBitmap (flagBitmap, -h+40, (float) (r - flagBitmap.getHeight() - textHeight - 30), p1);
-			canvas.drawText (countryName, -h+40, (float) (r - textHeight), p1);
+			canvas.drawBitmap (flagBitmap, -h+40, r - flagBitmap.getHeight() - textHeight - 30, p1);
+			canvas.drawText (countryName, -h+40, r - textHeight, p1);
 			canvas.rotate(90, 0, 0);
 			p1.setFakeBoldText(false);
 		}

@@ -118,7 +118,7 @@ public abstract class GameBase {
 
 	// 1 for close values, smaller the further apart they are
 	private static float similarity(int numA, int numB) {
-		float result = (float)(Math.abs (numA - numB));
+		float result = Math.abs (numA - numB);
 		if (result < 3) result = 1;
 		else result = 1 - result * 0.1f;
 		return result;
@@ -348,7 +348,6 @@ public abstract class GameBase {
 		this.message = "";
 		this.random.setSeed(System.currentTimeMillis());
 		updateScales(true);
-		return;
 	}
 
 

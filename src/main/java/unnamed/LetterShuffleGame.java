@@ -19,9 +19,8 @@ public class LetterShuffleGame extends GameBase {
 	
 	// Swaps neighbouring letters; returns true when the alphabet stayed in order
 	private boolean scrambleText(boolean init) {
-		shuffledText = "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "";
-		String text = "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "";
-		String L;
+		shuffledText = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		String text = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		
 		int shuffleCount = random.nextInt (maxShuffles - minShuffles) + minShuffles;
 		int otherCount = random.nextInt(6);
@@ -32,9 +31,8 @@ public class LetterShuffleGame extends GameBase {
 			text = text.substring (0, index) + text.substring (index + 1, index + 2) + text.substring (index, index + 1) + text.substring (index + 2);
 			shuffledText = shuffledText.substring (0, index) + shuffledText.substring (index + 1, index + 2).toLowerCase() + shuffledText.substring (index, index + 1).toLowerCase() + shuffledText.substring (index + 2);
 		}
-		L = text.substring (0, 10) + "\n" + text.substring (10, 19) + "\n" + text.substring (19);
+		message = text.substring (0, 10) + "\n" + text.substring (10, 19) + "\n" + text.substring (19);
 		shuffledText = shuffledText.substring (0, 10) + "\n" + shuffledText.substring (10, 19) + "\n" + shuffledText.substring (19);
-		message = L;
 		messageColor = -1;
 		return ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".equals (text));
 	}
@@ -58,14 +56,12 @@ public class LetterShuffleGame extends GameBase {
 		case 10:
 			// End previous round
 			setState(0);
-			int delay = (int)(1000 * getSpeedFactor());
-			if (activity != null) activity.startTiming (delay);
+			if (activity != null) activity.startTiming ((int)(1000 * getSpeedFactor()));
 			break;
 		default:
 			// End current round
 			setState(10);
-			int delay2 = (int)(100 * getSpeedFactor());
-			if (activity != null) activity.startTiming (delay2);
+			if (activity != null) activity.startTiming ((int)(100 * getSpeedFactor()));
 			break;
 		}
 	}

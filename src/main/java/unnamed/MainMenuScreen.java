@@ -144,7 +144,7 @@ public class MainMenuScreen extends GameBase{
 		
 		int o = 0;
 		if (!this.isProVersion()) {
-			o = (int)(20.0f*(float)this.scale);
+			o = (int)(20.0f*this.scale);
 		}
 		int dy = 0;
 		for (int i = 0; i < 4; i++) {
@@ -207,8 +207,7 @@ public class MainMenuScreen extends GameBase{
 		}
 		
 		//Draw the shop button!
-		boolean special = (activity != null);
-		if (special && !isProVersion()) {
+		if (activity != null && !isProVersion()) {
 			int sx = baseX+bWidth*6/4;
 			int sy = bWidth*3/2;
 			
@@ -315,7 +314,7 @@ public class MainMenuScreen extends GameBase{
 			if (col > 50) col = 100-col;
 			col = Color.rgb(255-col,165-col,0);
 			p.setColor(col);
-			p.setTextSize((int)(15));
+			p.setTextSize(15);
 			p.setTextAlign(Paint.Align.CENTER);
 			p.setFakeBoldText(true);
 			canvas.drawText(verText,-h/2,15+l,p);

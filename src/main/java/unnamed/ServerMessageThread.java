@@ -68,8 +68,8 @@ public final class ServerMessageThread extends Thread {
 			String games = "";
 
 			for (int i = 0; i < GameActivity.getGameModes(activity).size(); i++) {
-				games += "&game" + ((GameMode) GameActivity.getGameModes(activity).get(i)).modeId + "="
-						+ prefs.getInt("mode" + ((GameMode) GameActivity.getGameModes(activity).get(i)).modeId, -1) ;
+				games += "&game" + GameActivity.getGameModes(activity).get(i).modeId + "="
+						+ prefs.getInt("mode" + GameActivity.getGameModes(activity).get(i).modeId, -1) ;
 			}
 
 			// Pass local parameters to the server to update personal data and

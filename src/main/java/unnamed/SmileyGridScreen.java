@@ -115,9 +115,8 @@ public class SmileyGridScreen extends GameBase{
 			default:
 				setState(10);
 				// Speed factor scales the restart timing, so a factor of 1.5 gives 150.
-				int rate = (int)(100.0f*getSpeedFactor());
 				if (activity != null)
-					activity.startTiming(rate);
+					activity.startTiming((int)(100.0f*getSpeedFactor()));
 		}
 	}
 	

@@ -37,7 +37,7 @@ public class AboutActivity extends Activity implements View.OnTouchListener {
             if (extras.containsKey("game")) {
             	// The extra is read as a long and narrowed to int. Ids other than those listed
             	// keep the default entry 7.
-            	int extra = (int)(long) extras.getLong("game");
+            	int extra = (int) extras.getLong("game");
             	if (extra == 7) {
             		entryIndex = 1;
             	}
@@ -76,10 +76,6 @@ public class AboutActivity extends Activity implements View.OnTouchListener {
             	demoView.setExit();
             }
        }
-        
-        // This runs after the entry was already passed to the view, so it has no effect on what is
-        // shown.
-        entryIndex++;
         
     }
 
