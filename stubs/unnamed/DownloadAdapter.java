@@ -24,7 +24,7 @@ import sylalio.games.reactor.R;
 public class DownloadAdapter extends BaseAdapter {
 
 	static boolean dialogShowing;
-	static final TaskQueue queue = new TaskQueue((byte) 0);
+	static final TaskQueue queue = new TaskQueue();
 
 	Context context;
 	Map<String, DownloadItemHolder> holders = new HashMap<String, DownloadItemHolder>();

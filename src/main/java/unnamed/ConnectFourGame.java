@@ -189,8 +189,6 @@ public class ConnectFourGame extends GameBase {
 		float right = 5*w/7;
 		Paint p = new Paint();
 		p.setAntiAlias(true);
-		int x = columns;
-		int y = rows;
 		int radius = (int) (18 * scale);
 		int emptyColor1 = emptyLight;
 		int emptyColor2 = emptyDark;
@@ -235,16 +233,16 @@ public class ConnectFourGame extends GameBase {
 				p.setAlpha(opacity);
 				// The grid is centered: with radius r and 7 columns, centers run from h/2 - 6r to
 				// h/2 + 6r.
-				canvas.drawCircle((left+right)/2.0f - y*radius + radius + realPos*2*radius, 
-								h/2 - x*radius + radius + path*2*radius,
+				canvas.drawCircle((left+right)/2.0f - rows*radius + radius + realPos*2*radius, 
+								h/2 - columns*radius + radius + path*2*radius,
 								radius, 
 								p);
 				p.setColor(color2);
 				p.setAlpha(opacity);
 				// The inner disc is 10 px smaller than the outer one, which gives the two-tone
 				// ring.
-				canvas.drawCircle(realPos*2*radius + ((left+right)/2.0f - y*radius + radius), 
-						h/2 - x*radius + radius + path*2*radius,
+				canvas.drawCircle(realPos*2*radius + ((left+right)/2.0f - rows*radius + radius), 
+						h/2 - columns*radius + radius + path*2*radius,
 						radius-10,
 						p);
 			}

@@ -17,7 +17,7 @@ public class CountdownGame extends GameBase {
 
     private int hideBelow = 1000;
     private int totalTime = 5000;
-    private long startTime2 = 0;
+    private long roundStartTime = 0;
     private long stopTime = 0;
     private boolean stopped = false;
 
@@ -26,7 +26,7 @@ public class CountdownGame extends GameBase {
         switch (state) {
             case 0:
 
-                startTime2 = System.currentTimeMillis();
+                roundStartTime = System.currentTimeMillis();
                 stopped = false;
                 switch (getDifficulty()) {
                     case 0:
@@ -105,14 +105,14 @@ public class CountdownGame extends GameBase {
         drawPanel(state, canvas);
 
         // Negative once zero has passed, which the "+" overtime display relies on.
-        int timeLeft = (int) (totalTime - System.currentTimeMillis() + startTime2);
+        int timeLeft = (int) (totalTime - System.currentTimeMillis() + roundStartTime);
         messageSize = 75;
         // Goes through 0..19 every second, making the digits shift in colour from orange toward
         // yellow.
         int offset = (timeLeft / 50) % 20;
         messageColor = Color.rgb(255, 165 + offset * 4, offset * 4);
         if (stopped) {
-            timeLeft = (int) (totalTime - stopTime + startTime2);
+            timeLeft = (int) (totalTime - stopTime + roundStartTime);
         }
 
         // Hundredths of a second, taken as positive so overtime reads the same way as early.
@@ -163,7 +163,7 @@ public class CountdownGame extends GameBase {
             stopTime = System.currentTimeMillis();
         }
         // Stopping within 4 ms before the end still counts as on time and moves to state 11.
-        if (stopTime - startTime2 >= totalTime - 4) {
+        if (stopTime - roundStartTime >= totalTime - 4) {
             if (!stopped) {
                 setState(11);
             }

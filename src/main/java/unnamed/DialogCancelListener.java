@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 public final class DialogCancelListener implements
 		DialogInterface.OnClickListener {
-	public final void onClick(DialogInterface dlg, int sumthin) {
+	public final void onClick(DialogInterface dlg, int which) {
 		dlg.cancel();
 	}
 }

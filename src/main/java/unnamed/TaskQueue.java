@@ -26,9 +26,7 @@ public final class TaskQueue {
 	int maxTasks;
 		
 	
-	public TaskQueue() {}
-
-	public TaskQueue(byte z) {
+	public TaskQueue() {
 		runningTasks = new ArrayList();
 		pendingTasks = new ArrayList();
 		maxTasks = 5;

@@ -284,13 +284,13 @@ public class DemoView extends View {
 		int b1x2 = (int)(320*gameView.scale);
 		int fsize = gameView.scalePercent*20/100;
 		
-		int bb = 0;
+		int buttonCount = 0;
 		if (marketEnabled) {
-			bb++;
+			buttonCount++;
 		}
 		
 		if (devEnabled) {
-			bb++;
+			buttonCount++;
 		}
 		
 		int b3y = (int)(b1y + 30*gameView.scale);
@@ -301,7 +301,7 @@ public class DemoView extends View {
 			b3y-=30;
 		}
 		
-		if (bb<=2) {
+		if (buttonCount<=2) {
 			b1h = (int)(60*gameView.scale);
 			
 			if (getResources().getString(R.string.demo_or).equals("ODER")) {
