@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import sylalio.games.reactor.R;
 
 /**
- * Round generator that fills a board with moving triangles, shapes and circles and asks how the
+ * Round generator that fills a board with moving triangles, squares and circles and asks how the
  * count of one kind compares with another kind's count or with a number.
  */
 public class CountShapesGame extends GameBase {
